@@ -1,0 +1,51 @@
+package com.example.ui.components
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.DeleteOutline
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.example.ui.theme.indigoPrimary
+import com.example.ui.theme.pomodoroColor
+
+/**
+ * Each lambda captures nothing, so one instance lives as long as the object and is reused on every
+ * recomposition.
+ */
+internal object `ComposableSingletons$GtdTaskItemKt` {
+    internal val `lambda$-1001188985`: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.PlayArrow,
+            contentDescription = "پومودورو",
+            modifier = Modifier.size(20.dp),
+            tint = pomodoroColor
+        )
+    }
+
+    internal val `lambda$-595941076`: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Edit,
+            contentDescription = "ویرایش",
+            modifier = Modifier.size(17.dp),
+            tint = indigoPrimary
+        )
+    }
+
+    /**
+     * The tint is read from the nearest MaterialTheme when the icon composes, so it follows the
+     * active scheme at 60% opacity.
+     */
+    internal val `lambda$86948707`: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.DeleteOutline,
+            contentDescription = "حذف",
+            modifier = Modifier.size(18.dp),
+            tint = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.6f)
+        )
+    }
+}

@@ -1,0 +1,50 @@
+package com.example.ui.components
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.DeleteOutline
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.example.ui.theme.indigoPrimary
+import com.example.ui.theme.pomodoroColor
+
+/**
+ * These icons match the GTD item ones in vector, size and tint. Each lambda is capture-free, so
+ * one shared instance serves every recomposition.
+ */
+internal object `ComposableSingletons$TaskCardKt` {
+    internal val `lambda$-2140571700`: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.PlayArrow,
+            contentDescription = "پومودورو",
+            modifier = Modifier.size(20.dp),
+            tint = pomodoroColor
+        )
+    }
+
+    internal val `lambda$-252425917`: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Edit,
+            contentDescription = "ویرایش",
+            modifier = Modifier.size(17.dp),
+            tint = indigoPrimary
+        )
+    }
+
+    /**
+     * The faded tint resolves from MaterialTheme at composition, so it changes with the theme.
+     */
+    internal val `lambda$314494321`: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.DeleteOutline,
+            contentDescription = "حذف",
+            modifier = Modifier.size(18.dp),
+            tint = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.6f)
+        )
+    }
+}

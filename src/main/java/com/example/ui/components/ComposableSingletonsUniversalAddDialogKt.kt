@@ -1,0 +1,16 @@
+package com.example.ui.components
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+internal object `ComposableSingletons$UniversalAddDialogKt` {
+    /**
+     * A null description would mark the icon as decorative, so accessibility services would not
+     * announce it.
+     */
+    internal val `lambda$1064690953`: @Composable () -> Unit = {
+        Icon(imageVector = Icons.Default.Close, contentDescription = "Close")
+    }
+}

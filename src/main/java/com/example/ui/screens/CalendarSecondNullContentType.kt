@@ -1,0 +1,14 @@
+package com.example.ui.screens
+
+/**
+ * Class: CalendarSecondNullContentType
+ * Role: Provides no grouping/type hint for the list items.
+ * Inputs: -; Outputs: null.
+ * Side effects: None.
+ */
+object CalendarSecondNullContentType : (Any?) -> Any? {
+    /**
+     * Returns null for every input, so all list items share one content type.
+     */
+    override fun invoke(input: Any?): Any? = null
+}
