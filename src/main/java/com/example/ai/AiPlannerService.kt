@@ -35,6 +35,12 @@ class AiPlannerService {
 
     private val jsonMediaType = "application/json; charset=utf-8".toMediaType()
 
+    /**
+     * Scheme and host of the Gemini endpoint, read once per service from the JVM system property
+     * gemini.baseUrl (a local stand-in, say); without it, Google's address.
+     */
+    private val geminiBaseUrl = System.getProperty("gemini.baseUrl", "https://generativelanguage.googleapis.com")
+
     companion object {
         private const val TAG = "AiPlannerService"
     }
@@ -58,7 +64,7 @@ class AiPlannerService {
     }
 
     private fun callGeminiApi(inputText: String, apiKey: String, categories: List<String>): List<TaskEntity> {
-        val url = "https://generativelanguage.googleapis.com/v1beta/models/gemini-3.5-flash:generateContent?key=$apiKey"
+        val url = "$geminiBaseUrl/v1beta/models/gemini-3.5-flash:generateContent?key=$apiKey"
 
         // Categories are joined into the prompt. An empty list leaves the bracket empty, and the
         // model is then told to invent a category.
@@ -523,7 +529,7 @@ class AiPlannerService {
     }
 
     private fun callGeminiApiAudio(audioFile: File, apiKey: String, categories: List<String>): List<TaskEntity> {
-        val url = "https://generativelanguage.googleapis.com/v1beta/models/gemini-3.5-flash:generateContent?key=$apiKey"
+        val url = "$geminiBaseUrl/v1beta/models/gemini-3.5-flash:generateContent?key=$apiKey"
 
         val systemPrompt = """
             شما یک دستیار فوق‌هوشمند و خبره در مدیریت زمان، وظایف و برنامه‌ریزی عملیاتی هستید.

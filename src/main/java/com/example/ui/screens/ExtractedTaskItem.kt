@@ -9,7 +9,7 @@ import com.example.data.TaskEntity
 import com.example.ui.viewmodel.PlannerViewModel
 
 @Composable
-private fun LazyItemScope.ExtractedTaskItem(items: List<TaskEntity>, index: Int, viewModel: PlannerViewModel) {
+internal fun LazyItemScope.ExtractedTaskItem(items: List<TaskEntity>, index: Int, viewModel: PlannerViewModel) {
     val task = items[index]
     // Both callbacks are remembered so recompositions reuse them. Delete is keyed by position and
     // removes whatever sits at that index; edit is keyed by task.

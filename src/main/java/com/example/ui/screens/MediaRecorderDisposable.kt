@@ -4,7 +4,7 @@ import android.media.MediaRecorder
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
-private class MediaRecorderDisposable(
+internal class MediaRecorderDisposable(
     private val mediaRecorder: MutableState<MediaRecorder?>
 ) : DisposableEffectResult {
     override fun dispose() {
