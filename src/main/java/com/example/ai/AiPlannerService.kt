@@ -57,7 +57,7 @@ class AiPlannerService {
         }
     }
 
-    private fun callGeminiApi(inputText: String, apiKey: String, categories: List<String>): List<TaskEntity> {
+    internal fun callGeminiApi(inputText: String, apiKey: String, categories: List<String>): List<TaskEntity> {
         val url = "https://generativelanguage.googleapis.com/v1beta/models/gemini-3.5-flash:generateContent?key=$apiKey"
 
         // Categories are joined into the prompt. An empty list leaves the bracket empty, and the
@@ -522,7 +522,7 @@ class AiPlannerService {
         }
     }
 
-    private fun callGeminiApiAudio(audioFile: File, apiKey: String, categories: List<String>): List<TaskEntity> {
+    internal fun callGeminiApiAudio(audioFile: File, apiKey: String, categories: List<String>): List<TaskEntity> {
         val url = "https://generativelanguage.googleapis.com/v1beta/models/gemini-3.5-flash:generateContent?key=$apiKey"
 
         val systemPrompt = """
@@ -688,7 +688,7 @@ class AiPlannerService {
         }
     }
 
-    private fun buildReorganizePrompt(tasks: List<TaskEntity>, todayIso: String): String {
+    internal fun buildReorganizePrompt(tasks: List<TaskEntity>, todayIso: String): String {
         val sb = StringBuilder()
         sb.append("وظایف باز زیر را با توجه به متدهای ۷‌گانه بازآرایی و اولویت‌بندی کن. امروز تاریخ $todayIso است.\n")
         tasks.forEachIndexed { index, task ->
@@ -698,7 +698,7 @@ class AiPlannerService {
         return sb.toString()
     }
 
-    private fun mergeReorganizedTasks(
+    internal fun mergeReorganizedTasks(
         original: List<TaskEntity>,
         aiResult: List<TaskEntity>,
         todayIso: String
@@ -752,7 +752,7 @@ class AiPlannerService {
         return finalMerged
     }
 
-    private fun heuristicReorganize(tasks: List<TaskEntity>, todayIso: String): List<TaskEntity> {
+    internal fun heuristicReorganize(tasks: List<TaskEntity>, todayIso: String): List<TaskEntity> {
         val results = mutableListOf<TaskEntity>()
         // Sort by priorityScore descending (overdue tasks boosted)
         val sorted = tasks.sortedWith(

@@ -10,8 +10,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.example.ui.theme.indigoPrimary
-import com.example.ui.theme.pomodoroColor
+import com.example.ui.theme.IndigoPrimary
+import com.example.ui.theme.PomodoroColor
 
 /**
  * These icons match the GTD item ones in vector, size and tint. Each lambda is capture-free, so
@@ -23,7 +23,7 @@ internal object `ComposableSingletons$TaskCardKt` {
             imageVector = Icons.Default.PlayArrow,
             contentDescription = "پومودورو",
             modifier = Modifier.size(20.dp),
-            tint = pomodoroColor
+            tint = PomodoroColor
         )
     }
 
@@ -32,7 +32,7 @@ internal object `ComposableSingletons$TaskCardKt` {
             imageVector = Icons.Default.Edit,
             contentDescription = "ویرایش",
             modifier = Modifier.size(17.dp),
-            tint = indigoPrimary
+            tint = IndigoPrimary
         )
     }
 

@@ -12,8 +12,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.example.ui.theme.indigoPrimary
-import com.example.ui.theme.roseDanger
+import com.example.ui.theme.IndigoPrimary
+import com.example.ui.theme.RoseDanger
 
 /**
  * Each lambda is built once and kept here, so every getter call hands back the same instance
@@ -38,7 +38,7 @@ internal object ComposableSingletonsVoiceRecordingScreenKt {
               imageVector = Icons.Default.Edit,
               contentDescription = "ویرایش کار پیشنهادی",
               modifier = Modifier.size(18.dp),
-              tint = indigoPrimary
+              tint = IndigoPrimary
           )
       }
 
@@ -50,7 +50,7 @@ internal object ComposableSingletonsVoiceRecordingScreenKt {
               imageVector = Icons.Default.DeleteOutline,
               contentDescription = "حذف این کار پیشنهادی",
               modifier = Modifier.size(20.dp),
-              tint = roseDanger
+              tint = RoseDanger
           )
       }
 

@@ -49,9 +49,9 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.example.data.TaskEntity
-import com.example.ui.theme.emeraldGreen
-import com.example.ui.theme.gtdColor
-import com.example.ui.theme.indigoPrimary
+import com.example.ui.theme.EmeraldGreen
+import com.example.ui.theme.GtdColor
+import com.example.ui.theme.IndigoPrimary
 import com.example.ui.viewmodel.PlannerViewModel
 
 import java.time.LocalDate
@@ -115,7 +115,7 @@ fun GtdScreen(
                 // its full width and its one-line label.
                 Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.Start) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Icon(Icons.Default.Inbox, contentDescription = null, tint = gtdColor, modifier = Modifier.size(24.dp))
+                        Icon(Icons.Default.Inbox, contentDescription = null, tint = GtdColor, modifier = Modifier.size(24.dp))
                         Spacer(Modifier.width(6.dp))
                         Text(
                             text = if (isFa) "صندوق ورودی و GTD" else "GTD & Inbox",
@@ -137,21 +137,21 @@ fun GtdScreen(
                     onClick = { viewModel.reorganizeTasksWithAi(true) },
                     enabled = !isReorganizing,
                     shape = RoundedCornerShape(12.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = indigoPrimary.copy(alpha = 0.15f)),
+                    colors = ButtonDefaults.buttonColors(containerColor = IndigoPrimary.copy(alpha = 0.15f)),
                     contentPadding = PaddingValues(horizontal = 10.dp, vertical = 6.dp)
                 ) {
                     // The spinner replaces the icon while reorganizing, and the button is disabled
                     // for that time so repeated taps do not start another run.
                     if (isReorganizing) {
-                        CircularProgressIndicator(modifier = Modifier.size(16.dp), color = indigoPrimary, strokeWidth = 2.dp)
+                        CircularProgressIndicator(modifier = Modifier.size(16.dp), color = IndigoPrimary, strokeWidth = 2.dp)
                     } else {
-                        Icon(Icons.Default.AutoAwesome, contentDescription = null, tint = indigoPrimary, modifier = Modifier.size(16.dp))
+                        Icon(Icons.Default.AutoAwesome, contentDescription = null, tint = IndigoPrimary, modifier = Modifier.size(16.dp))
                     }
                     Spacer(Modifier.width(4.dp))
                     Text(
                         text = if (isFa) "مرتب‌سازی" else "AI Sort",
                         style = MaterialTheme.typography.labelMedium,
-                        color = indigoPrimary,
+                        color = IndigoPrimary,
                         fontWeight = FontWeight.Bold,
                         maxLines = 1
                     )
@@ -188,7 +188,7 @@ fun GtdScreen(
                     colors = OutlinedTextFieldDefaults.colors(
                         focusedContainerColor = MaterialTheme.colorScheme.surface,
                         unfocusedContainerColor = MaterialTheme.colorScheme.surface,
-                        focusedBorderColor = gtdColor,
+                        focusedBorderColor = GtdColor,
                         unfocusedBorderColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.25f)
                     )
                 )
@@ -217,7 +217,7 @@ fun GtdScreen(
                     modifier = Modifier
                         .size(50.dp)
                         .clip(RoundedCornerShape(14.dp))
-                        .background(gtdColor)
+                        .background(GtdColor)
                 ) {
                     Icon(Icons.Default.Add, contentDescription = null, tint = Color.White)
                 }
@@ -270,10 +270,10 @@ fun GtdScreen(
                     // The else branch colours the Completed tab.
                     val tabColor = when (key) {
                         "INBOX" -> Color(0xFF64748B)
-                        "NEXT_ACTION" -> gtdColor
+                        "NEXT_ACTION" -> GtdColor
                         "WAITING" -> Color(0xFFD97706) // Waiting orange
                         "SOMEDAY" -> Color(0xFF8B5CF6) // Someday purple
-                        else -> emeraldGreen // Completed success green
+                        else -> EmeraldGreen // Completed success green
                     }
 
                     // Padding comes before clickable, so the 8.dp gap between pills does not

@@ -9,10 +9,10 @@ import com.example.ui.viewmodel.PlannerViewModel
 class TaskItemContent(
     private val items: List<Any?>,
     private val viewModel: PlannerViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {
