@@ -131,106 +131,111 @@ abstract class AppDatabase : RoomDatabase() {
 
         // Inserts a list of sample starter tasks
         suspend fun populateInitialTasks(dao: TaskDao) {
+            dao.insertTasks(initialTasks())
+        }
+
+        // The sample starter tasks; TaskRepository.getDefaultTasks() hands out the same list
+        fun initialTasks(): List<TaskEntity> {
             // ISO_LOCAL_DATE gives the yyyy-MM-dd form, matching the TEXT startDate column.
             val today = LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
             val initialTasks = listOf(
                 TaskEntity(
-                    content = "آماده کردن گزارش تحلیلی هفتگی",
+                    title = "آماده کردن گزارش تحلیلی هفتگی",
                     description = "جمع‌آوری آمار و آماده‌سازی گزارش تا جمعه برای ارائه به مدیریت",
                     category = "کاری",
                     isCompleted = false,
                     isFrog = true,
-                    isImportant = true,
+                    isHighLeverage = true,
                     gtdStatus = "NEXT_ACTION",
-                    status = "IN_PROGRESS",
+                    kanbanStatus = "IN_PROGRESS",
                     timeBlock = "BLOCK_6_12",
-                    scheduledTime = "09:00",
-                    deadlineDate = "تا جمعه",
+                    executionTime = "09:00",
+                    dueDate = "تا جمعه",
                     startDate = today,
                     startTime = "09:00",
-                    estimatedDuration = 45,
-                    matrixQuadrant = "Q2",
-                    whyExplanation = "قورباغه روز شماست! انجام این کار در صبح با بیشترین انرژی، بار ذهنی تمام هفته را سبک می‌کند.",
-                    productivityPoints = 95
+                    estimatedMinutes = 45,
+                    eisenhowerQuadrant = "Q2",
+                    aiReasoning = "قورباغه روز شماست! انجام این کار در صبح با بیشترین انرژی، بار ذهنی تمام هفته را سبک می‌کند.",
+                    priorityScore = 95
                 ),
                 TaskEntity(
-                    content = "تحویل چک به آقای نیکنام",
+                    title = "تحویل چک به آقای نیکنام",
                     description = "هماهنگی و تحویل برگ چک به نیکنام بابت تسویه فاکتور",
                     category = "مالی",
                     isCompleted = false,
                     isFrog = false,
-                    isImportant = true,
+                    isHighLeverage = true,
                     gtdStatus = "NEXT_ACTION",
-                    status = "TODO",
+                    kanbanStatus = "TODO",
                     timeBlock = "BLOCK_6_12",
-                    scheduledTime = "10:30",
-                    deadlineDate = "فردا ساعت ۱۰:۳۰",
+                    executionTime = "10:30",
+                    dueDate = "فردا ساعت ۱۰:۳۰",
                     startDate = today,
                     startTime = "10:30",
-                    estimatedDuration = 20,
-                    matrixQuadrant = "Q1",
-                    whyExplanation = "کار فوری و مهم (Q1). تعهد مالی دارای موعد سررسید مشخص که باید سریعاً تعیین تکلیف شود.",
-                    productivityPoints = 90
+                    estimatedMinutes = 20,
+                    eisenhowerQuadrant = "Q1",
+                    aiReasoning = "کار فوری و مهم (Q1). تعهد مالی دارای موعد سررسید مشخص که باید سریعاً تعیین تکلیف شود.",
+                    priorityScore = 90
                 ),
                 TaskEntity(
-                    content = "پرداخت آنلاین قبض آب",
+                    title = "پرداخت آنلاین قبض آب",
                     description = "پرداخت سریع شناسه قبض از طریق همراه بانک",
                     category = "مالی",
                     isCompleted = false,
                     isFrog = false,
-                    isImportant = false,
+                    isHighLeverage = false,
                     gtdStatus = "NEXT_ACTION",
-                    status = "TODO",
+                    kanbanStatus = "TODO",
                     timeBlock = "BLOCK_12_18",
-                    scheduledTime = "13:15",
-                    deadlineDate = "امروز",
+                    executionTime = "13:15",
+                    dueDate = "امروز",
                     startDate = today,
                     startTime = "13:15",
-                    estimatedDuration = 2,
-                    matrixQuadrant = "Q3",
-                    whyExplanation = "قانون ۲ دقیقه GTD: این کار کمتر از ۲ دقیقه زمان می‌برد، همین حالا انجام دهید تا از ذهن خارج شود.",
-                    productivityPoints = 80
+                    estimatedMinutes = 2,
+                    eisenhowerQuadrant = "Q3",
+                    aiReasoning = "قانون ۲ دقیقه GTD: این کار کمتر از ۲ دقیقه زمان می‌برد، همین حالا انجام دهید تا از ذهن خارج شود.",
+                    priorityScore = 80
                 ),
                 TaskEntity(
-                    content = "خرید مرغ و پنیر از فروشگاه",
+                    title = "خرید مرغ و پنیر از فروشگاه",
                     description = "تهیه اقلام مصرفی برای منزل در مسیر برگشت",
                     category = "خرید و منزل",
                     isCompleted = false,
                     isFrog = false,
-                    isImportant = false,
+                    isHighLeverage = false,
                     gtdStatus = "NEXT_ACTION",
-                    status = "TODO",
+                    kanbanStatus = "TODO",
                     timeBlock = "BLOCK_18_24",
-                    scheduledTime = "19:00",
-                    deadlineDate = "امروز عصر",
+                    executionTime = "19:00",
+                    dueDate = "امروز عصر",
                     startDate = today,
                     startTime = "19:00",
-                    estimatedDuration = 25,
-                    matrixQuadrant = "Q3",
-                    whyExplanation = "کار روتین و غیرپیچیده؛ در بلوک زمانی عصر حین تردد به منزل انجام شود.",
-                    productivityPoints = 60
+                    estimatedMinutes = 25,
+                    eisenhowerQuadrant = "Q3",
+                    aiReasoning = "کار روتین و غیرپیچیده؛ در بلوک زمانی عصر حین تردد به منزل انجام شود.",
+                    priorityScore = 60
                 ),
                 TaskEntity(
-                    content = "انتشار ایده جدید در استارت‌آپ افق نو",
+                    title = "انتشار ایده جدید در استارت‌آپ افق نو",
                     description = "تدوین خلاصه ایده محصول نوآورانه و ارسال به اعضای تیم استارت‌آپ افق نو",
                     category = "استارتاپ",
                     isCompleted = false,
                     isFrog = false,
-                    isImportant = true,
+                    isHighLeverage = true,
                     gtdStatus = "SOMEDAY",
-                    status = "TODO",
+                    kanbanStatus = "TODO",
                     timeBlock = "BLOCK_12_18",
-                    scheduledTime = "15:00",
-                    deadlineDate = "این هفته",
+                    executionTime = "15:00",
+                    dueDate = "این هفته",
                     startDate = today,
                     startTime = "15:00",
-                    estimatedDuration = 30,
-                    matrixQuadrant = "Q2",
-                    whyExplanation = "اصل پارتو (۸۰/۲۰): اقدامات نوآورانه روی رشد بلندمدت استارتاپ ۸۰٪ اثرگذاری ایجاد می‌کنند.",
-                    productivityPoints = 75
+                    estimatedMinutes = 30,
+                    eisenhowerQuadrant = "Q2",
+                    aiReasoning = "اصل پارتو (۸۰/۲۰): اقدامات نوآورانه روی رشد بلندمدت استارتاپ ۸۰٪ اثرگذاری ایجاد می‌کنند.",
+                    priorityScore = 75
                 )
             )
-            dao.insertTasks(initialTasks)
+            return initialTasks
         }
 
         private class DatabaseCallback(

@@ -36,7 +36,7 @@ class TaskRepository(private val taskDao: TaskDao) {
         val updatedTask = task.copy(
             isCompleted = isCompleting,
             completedAt = if (isCompleting) System.currentTimeMillis() else null,
-            status = if (isCompleting) "DONE" else "TODO"
+            kanbanStatus = if (isCompleting) "DONE" else "TODO"
         )
         taskDao.updateTask(updatedTask)
     }
@@ -50,7 +50,7 @@ class TaskRepository(private val taskDao: TaskDao) {
         val updatedTask = task.copy(
             isCompleted = isCompleting,
             completedAt = if (isCompleting) System.currentTimeMillis() else null,
-            status = newStatus
+            kanbanStatus = newStatus
         )
         taskDao.updateTask(updatedTask)
     }
@@ -63,5 +63,9 @@ class TaskRepository(private val taskDao: TaskDao) {
 
     suspend fun clearAll() {
         taskDao.clearAllTasks()
+    }
+
+    companion object {
+        fun getDefaultTasks(): List<TaskEntity> = AppDatabase.initialTasks()
     }
 }

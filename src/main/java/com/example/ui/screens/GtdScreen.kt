@@ -200,15 +200,15 @@ fun GtdScreen(
                             // shows up in the Next Actions tab instead of carrying "COMPLETED" as
                             // its status.
                             val status = if (selectedTab == "COMPLETED") "NEXT_ACTION" else selectedTab
-                            // createdDate is stored as an ISO yyyy-MM-dd string in the device's
+                            // startDate is stored as an ISO yyyy-MM-dd string in the device's
                             // default time zone.
                             viewModel.addTask(
                                 TaskEntity(
                                     title = newTaskTitle.trim(),
                                     category = if (isFa) "عمومی" else "General",
-                                    priority = 15,
+                                    priorityScore = 15,
                                     gtdStatus = status,
-                                    createdDate = LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
+                                    startDate = LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
                                 )
                             )
                             newTaskTitle = ""

@@ -310,7 +310,7 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
 
     fun updateGtdStatus(task: TaskEntity, newStatus: String) {
         viewModelScope.launch {
-            val updatedTask = task.copy(status = newStatus)
+            val updatedTask = task.copy(gtdStatus = newStatus)
             repository.updateTask(updatedTask)
             triggerHapticFeedback(30L)
             // Only "FA" gets Persian labels; unknown statuses are shown as their raw value.
