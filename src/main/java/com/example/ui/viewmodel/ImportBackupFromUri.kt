@@ -20,7 +20,7 @@ suspend fun PlannerViewModel.importBackupFromUri(
     if (jsonText.isNullOrBlank()) {
         val message = strings.backupReadError
         _statusMessage.value = message
-        withContext(Dispatchers.Main) { showBackupReadError(onResult, message) }
+        withContext(Dispatchers.Main) { reportImportError(onResult, message) }
         return
     }
     val parsed = BackupManager.parseBackupJson(jsonText)
@@ -55,17 +55,18 @@ suspend fun PlannerViewModel.importBackupFromUri(
                     }
                     repository.insertTasks(safeInsert)
                 }
+                backup.tasks.forEach { addCategory(it.category) }
             }
             withContext(Dispatchers.Main) {
                 // This also runs when the backup holds no tasks, so an empty backup still reports
                 // completion.
-                finishImport(backup, onResult)
+                applyImportedBackup(backup, this@importBackupFromUri, onResult)
             }
         },
         onFailure = { error ->
             val message = strings.backupParseError(error.localizedMessage)
             _statusMessage.value = message
-            withContext(Dispatchers.Main) { showBackupParseError(onResult, message) }
+            withContext(Dispatchers.Main) { reportImportFailure(onResult, message) }
         }
     )
 }

@@ -30,6 +30,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import com.example.ui.viewmodel.importBackupFromUri as importBackupFully
+import com.example.ui.viewmodel.updateTask as updateTaskFully
+import com.example.ui.viewmodel.updateTaskTimeBlock as updateTaskTimeBlockFully
 
 class PlannerViewModel(application: Application) : AndroidViewModel(application) {
     private val database = AppDatabase.getDatabase(application, viewModelScope)
@@ -64,7 +67,7 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
     /**
      * Resolved on every access, so messages follow the current language setting.
      */
-    private val strings: AppStrings
+    internal val strings: AppStrings
         get() = getAppStrings(settings.appLanguage)
 
     // API Key status
@@ -172,12 +175,6 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
     /**
      * A single slot: showing a new action replaces any previous one that has not been cleared.
      */
-    data class SnackbarAction(
-        val message: String,
-        val actionLabel: String? = null,
-        val action: (() -> Unit)? = null
-    )
-
     private val _snackbarAction = MutableStateFlow<SnackbarAction?>(null)
     val snackbarAction: StateFlow<SnackbarAction?> = _snackbarAction.asStateFlow()
 
@@ -201,10 +198,10 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
     private val _isDeconstructing = MutableStateFlow(false)
     val isDeconstructing: StateFlow<Boolean> = _isDeconstructing.asStateFlow()
 
-    private val _extractedTasks = MutableStateFlow<List<TaskEntity>>(emptyList())
+    internal val _extractedTasks = MutableStateFlow<List<TaskEntity>>(emptyList())
     val extractedTasks: StateFlow<List<TaskEntity>> = _extractedTasks.asStateFlow()
 
-    private val _statusMessage = MutableStateFlow<String?>(null)
+    internal val _statusMessage = MutableStateFlow<String?>(null)
     val statusMessage: StateFlow<String?> = _statusMessage.asStateFlow()
 
     fun setSelectedMethod(index: Int) {
@@ -327,10 +324,7 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun updateTaskTimeBlock(task: TaskEntity, newBlock: String, executionTime: String? = null) {
-        viewModelScope.launch {
-            repository.updateTaskTimeBlock(task, newBlock, executionTime)
-            triggerHapticFeedback(30L)
-        }
+        viewModelScope.launch { updateTaskTimeBlockFully(task, newBlock, executionTime) }
     }
 
     /**
@@ -365,7 +359,7 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
     }
 
     // Currently edited / custom added task
-    private val _editingTask = MutableStateFlow<TaskEntity?>(null)
+    internal val _editingTask = MutableStateFlow<TaskEntity?>(null)
     val editingTask: StateFlow<TaskEntity?> = _editingTask.asStateFlow()
 
     fun setEditingTask(task: TaskEntity?) {
@@ -392,11 +386,7 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
      * Updates existing task in DB
      */
     fun updateTask(task: TaskEntity) {
-        viewModelScope.launch {
-            repository.updateTask(task)
-            triggerHapticFeedback(35L)
-            _statusMessage.value = strings.taskChangesSaved(task.title)
-        }
+        viewModelScope.launch { updateTaskFully(task) }
     }
 
     fun deleteTask(task: TaskEntity) {
@@ -592,29 +582,8 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun importBackupFromUri(context: Context, uri: Uri, onResult: (Boolean, String) -> Unit) {
-        // Runs on Dispatchers.IO, so onResult is invoked off the main thread. Unlike export, no
-        // status message is set here.
-        viewModelScope.launch(Dispatchers.IO) {
-            BackupManager.readBackupFromUri(context, uri)
-                .onSuccess { tasks ->
-                    // Clear and restore tasks
-                    repository.deleteAllTasks()
-                    repository.insertTasks(tasks)
-                    
-                    // Restore categories from tasks
-                    tasks.forEach { task ->
-                        addCategory(task.category)
-                    }
-
-                    triggerHapticFeedback(60L)
-                    val msg = strings.backupRestoreSuccess
-                    onResult(true, msg)
-                }
-                .onFailure { e ->
-                    val errMsg = strings.backupRestoreError(e.message)
-                    onResult(false, errMsg)
-                }
-        }
+        // Reads and writes on Dispatchers.IO; ImportBackupFromUri.kt hands onResult back on the main thread.
+        viewModelScope.launch(Dispatchers.IO) { importBackupFully(context, uri, onResult) }
     }
 
     fun triggerHapticFeedback(millis: Long = 50L) {
@@ -708,6 +677,9 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
     }
 
     init {
+        // Every non-empty task list is kept as the internal auto-backup snapshot
+        viewModelScope.launch(Dispatchers.IO) { allTasks.collect(SnapshotCollector(this@PlannerViewModel)) }
+
         // Seed DB on startup
         viewModelScope.launch(Dispatchers.IO) {
             // This collector stays active for the whole life of the ViewModel, so the default
