@@ -95,7 +95,7 @@ fun VoiceRecordingScreen(
     DisposableEffect(Unit) { MediaRecorderDisposable(mediaRecorder) }
 
     LazyColumn(
-        modifier = modifier.fillMaxSize().padding(horizontal = 16.dp),
+        modifier = modifier.fillMaxSize().padding(horizontal = 16.dp).testTag("voice_list"),
         verticalArrangement = Arrangement.spacedBy(12.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
