@@ -10,6 +10,7 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.ai.AiPlannerService
+import com.example.alarm.AlarmScheduler
 import com.example.data.AppDatabase
 import com.example.data.BackupManager
 import com.example.data.TaskEntity
@@ -20,6 +21,8 @@ import com.example.ui.theme.getAppStrings
 import com.example.util.DateUtils
 import java.io.File
 import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -375,7 +378,7 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
      */
     fun addTask(task: TaskEntity) {
         viewModelScope.launch {
-            repository.insertTask(task)
+            scheduleReminder(task.copy(id = repository.insertTask(task)))
             addCategory(task.category)
             triggerHapticFeedback(40L)
             _statusMessage.value = strings.taskChangesSaved(task.title)
@@ -389,9 +392,24 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
         viewModelScope.launch { updateTaskFully(task) }
     }
 
+    /**
+     * A task whose start date and time (ISO date, HH:mm) still lie ahead in the user's time zone
+     * gets its reminder alarm; any other task gets none.
+     */
+    internal fun scheduleReminder(task: TaskEntity) {
+        val triggerAt = runCatching {
+            LocalDate.parse(task.startDate).atTime(LocalTime.parse(task.startTime))
+                .atZone(ZoneId.of(settings.userTimeZone)).toInstant().toEpochMilli()
+        }.getOrNull() ?: return
+        if (triggerAt > System.currentTimeMillis()) {
+            AlarmScheduler.scheduleTaskAlarm(getApplication(), task.id, task.title, triggerAt, settings.appLanguage)
+        }
+    }
+
     fun deleteTask(task: TaskEntity) {
         viewModelScope.launch {
             repository.deleteTask(task)
+            AlarmScheduler.cancelTaskAlarm(getApplication(), task.id)
             _statusMessage.value = strings.taskDeleted
         }
     }
@@ -423,6 +441,7 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
 
         viewModelScope.launch {
             repository.deleteTask(task)
+            AlarmScheduler.cancelTaskAlarm(getApplication(), task.id)
             triggerHapticFeedback(40L)
         }
     }

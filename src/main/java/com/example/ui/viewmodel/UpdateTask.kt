@@ -11,6 +11,7 @@ suspend fun PlannerViewModel.updateTask(task: TaskEntity) {
         }
     } else {
         repository.updateTask(task)
+        scheduleReminder(task)
     }
     addCategory(task.category)
     _editingTask.value = null
