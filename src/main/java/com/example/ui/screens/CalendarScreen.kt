@@ -30,6 +30,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -96,7 +97,7 @@ fun CalendarScreen(
                     for ((key, label) in tabs) {
                         val isActive = viewType == key
                         Surface(
-                            modifier = Modifier.clip(RoundedCornerShape(8.dp)).clickable { viewType = key },
+                            modifier = Modifier.clip(RoundedCornerShape(8.dp)).clickable { viewType = key }.testTag("calendar_tab_$key"),
                             color = if (isActive) IndigoPrimary else Color.Transparent
                         ) {
                             Text(
