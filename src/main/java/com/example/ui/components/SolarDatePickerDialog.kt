@@ -91,11 +91,11 @@ fun SolarDatePickerDialog(
 private fun SolarStepper(name: String, value: Int, onUp: () -> Unit, onDown: () -> Unit) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         IconButton(onClick = onUp, modifier = Modifier.testTag("solar_${name}_up")) {
-            Icon(Icons.Default.Add, contentDescription = null)
+            Icon(Icons.Default.Add, contentDescription = "$name +")
         }
         Text(text = value.toString(), style = MaterialTheme.typography.titleMedium, modifier = Modifier.testTag("solar_$name"))
         IconButton(onClick = onDown, modifier = Modifier.testTag("solar_${name}_down")) {
-            Icon(Icons.Default.Remove, contentDescription = null)
+            Icon(Icons.Default.Remove, contentDescription = "$name -")
         }
     }
 }

@@ -14,7 +14,6 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CalendarMonth
 import androidx.compose.material.icons.filled.KeyboardVoice
-import androidx.compose.material.icons.filled.Schedule
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DatePicker
@@ -126,8 +125,8 @@ fun UniversalAddDialog(
                     OutlinedTextField(
                         value = startTime,
                         onValueChange = { startTime = it },
-                        placeholder = { Text("HH:mm") },
-                        leadingIcon = { Icon(Icons.Default.Schedule, contentDescription = null) },
+                        // The hint is the current time in the user's zone, in the HH:mm form the field takes.
+                        placeholder = { Text(DateUtils.getCurrentTime(userTimeZone)) },
                         singleLine = true,
                         modifier = Modifier.weight(1f).testTag("add_time")
                     )
