@@ -83,7 +83,7 @@ fun HomeScreen(
     val trend = weeklyProductivity(allTasks, today, userTimeZone, calendarType, language)
 
     LazyColumn(
-        modifier = modifier.padding(horizontal = 16.dp),
+        modifier = modifier.padding(horizontal = 16.dp).testTag("home_list"),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         item {
@@ -233,7 +233,9 @@ fun HomeScreen(
                 OutlinedButton(onClick = onRecordClick, modifier = Modifier.fillMaxWidth(), content = voiceDescriptionContent)
             }
         } else {
-            items(count = shownTasks.size, key = { shownTasks[it].id }, itemContent = TaskItemContent(shownTasks, viewModel))
+            items(count = shownTasks.size, key = { shownTasks[it].id }) { index ->
+                TaskItemContent(shownTasks, viewModel).invoke(this, index)
+            }
         }
 
         // Weekly productivity trend
