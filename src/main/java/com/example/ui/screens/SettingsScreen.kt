@@ -110,9 +110,11 @@ fun SettingsScreen(
                 Text(strings.settingsTitle, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.ExtraBold)
                 if (viewModel.settings.isProMember) {
                     Spacer(Modifier.width(8.dp))
-                    Surface(color = IndigoPrimary, shape = RoundedCornerShape(8.dp)) {
-                        `ComposableSingletons$SettingsScreenKt`.`lambda$_404065946`()
-                    }
+                    Surface(
+                        color = IndigoPrimary,
+                        shape = RoundedCornerShape(8.dp),
+                        content = `ComposableSingletons$SettingsScreenKt`.`lambda$_404065946`
+                    )
                 }
             }
         }
