@@ -41,7 +41,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -54,10 +53,8 @@ import com.example.ui.theme.ALL_SUPPORTED_LANGUAGES
 import com.example.ui.theme.IndigoPrimary
 import com.example.ui.theme.getAppStrings
 import com.example.ui.viewmodel.PlannerViewModel
-import com.example.ui.viewmodel.importBackupFromUri
 import com.example.util.DateUtils
 import java.time.ZoneId
-import kotlinx.coroutines.launch
 
 @Composable
 fun SettingsScreen(
@@ -65,7 +62,6 @@ fun SettingsScreen(
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
     val themeMode by viewModel.themeMode.collectAsStateWithLifecycle()
     val language by viewModel.appLanguage.collectAsStateWithLifecycle()
     val calendarType by viewModel.calendarType.collectAsStateWithLifecycle()
@@ -94,9 +90,7 @@ fun SettingsScreen(
     }
     val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
         if (uri != null) {
-            scope.launch {
-                viewModel.importBackupFromUri(context, uri) { _, message -> backupResult = message }
-            }
+            viewModel.importBackupFromUri(context, uri) { _, message -> backupResult = message }
         }
     }
 
