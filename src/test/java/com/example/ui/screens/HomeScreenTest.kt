@@ -1,0 +1,109 @@
+package com.example.ui.screens
+
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
+import com.example.FreshDatabaseRule
+import com.example.MainActivity
+import com.example.data.TaskEntity
+import com.example.ui.theme.getAppStrings
+import com.example.ui.viewmodel.PlannerViewModel
+import com.example.util.DateUtils
+import java.time.Instant
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 2: the Today screen, on a screen tall enough to compose every section at once. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2400dp")
+class HomeScreenTest {
+    @get:Rule(order = 0) val database = FreshDatabaseRule()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    private val strings = getAppStrings("EN")
+    private val vm get() = ViewModelProvider(compose.activity)[PlannerViewModel::class.java]
+
+    @Test
+    fun todayFollowsTheDayStripWithFrogQuickTasksProgressTrendSearchAndVoice() {
+        val today = DateUtils.getToday(vm.userTimeZone.value)
+        val tomorrow = DateUtils.toIsoDateString(today.plusDays(1))
+        compose.waitUntil(10_000) { vm.allTasks.value.isNotEmpty() }
+        val seeded = vm.allTasks.value.first()
+        runBlocking {
+            vm.repository.insertTasks(listOf(
+                TaskEntity(title = "Frog alpha", isFrog = true, startDate = tomorrow),
+                TaskEntity(title = "Quick beta", description = "Call the Plumber", estimatedMinutes = 2, startDate = tomorrow)
+            ))
+        }
+        compose.waitUntil(10_000) { vm.allTasks.value.any { it.title == "Quick beta" } }
+        val frog = vm.allTasks.value.first { it.title == "Frog alpha" }
+        val quick = vm.allTasks.value.first { it.title == "Quick beta" }
+
+        // Today: the seeded tasks, none of tomorrow's
+        compose.onNodeWithTag("task_card_${seeded.id}").assertExists()
+        compose.onAllNodesWithText("Frog alpha").assertCountEquals(0)
+
+        compose.onNodeWithTag("day_strip_$tomorrow").performClick()
+        compose.waitForIdle()
+        compose.onNodeWithTag("task_card_${seeded.id}").assertDoesNotExist()
+        compose.onNodeWithTag("task_card_${frog.id}").assertExists()
+        compose.onNode(hasText("Frog alpha") and hasAnyAncestor(hasTestTag("home_frog_section"))).assertExists()
+        compose.onNode(hasText("Quick beta") and hasAnyAncestor(hasTestTag("home_quick_section"))).assertExists()
+        compose.onNodeWithTag("home_progress_label").assertTextEquals(strings.completedTasksCountLabel(0, 2))
+        val trendToday = compose.onNodeWithTag("trend_${DateUtils.toIsoDateString(today)}")
+        trendToday.assertTextEquals("0")
+
+        // Ticking a card moves the day's progress and today's bar of the week
+        compose.onNodeWithTag("task_toggle_${quick.id}").performClick()
+        compose.waitUntil(10_000) { vm.allTasks.value.first { it.id == quick.id }.isCompleted }
+        compose.waitForIdle()
+        compose.onNodeWithTag("home_progress_label").assertTextEquals(strings.completedTasksCountLabel(1, 2))
+        trendToday.assertTextEquals("1")
+
+        // Search over title and description, ignoring case
+        compose.onNodeWithTag("home_search_field").performTextReplacement("plumber")
+        compose.onNodeWithText(strings.itemsFoundCount(1)).assertExists()
+        compose.onNodeWithTag("task_card_${quick.id}").assertExists()
+        compose.onNodeWithTag("task_card_${frog.id}").assertDoesNotExist()
+        compose.onNodeWithTag("home_search_field").performTextReplacement("zzz")
+        compose.onNodeWithText(strings.noTasksFoundKeyword).assertExists()
+        compose.onNodeWithText(strings.clearFilter).performClick()
+        compose.onNodeWithTag("task_card_${frog.id}").assertExists()
+        compose.onNodeWithTag("task_card_${quick.id}").assertExists()
+
+        compose.onNodeWithTag("home_voice_button").performClick()
+        compose.waitForIdle()
+        assertEquals("VOICE", vm.currentScreen.value)
+    }
+
+    @Test
+    fun weeklyTrendCountsCompletionsByDayInTheUserZoneOverTheLastSevenDays() {
+        val today = LocalDate.of(2024, 3, 20)
+        fun doneAt(instant: String) = TaskEntity(title = instant, isCompleted = true, completedAt = Instant.parse(instant).toEpochMilli())
+        val tasks = listOf(
+            doneAt("2024-03-19T21:00:00Z"), // 00:30 on the 20th in Tehran
+            doneAt("2024-03-14T12:00:00Z"), // six days back: the first bar
+            doneAt("2024-03-13T12:00:00Z"), // seven days back: outside the week
+            TaskEntity(title = "open")
+        )
+        val week = weeklyProductivity(tasks, today, "Asia/Tehran", "GREGORIAN", "EN")
+        assertEquals(listOf(1, 0, 0, 0, 0, 0, 1), week.map { it.count })
+        assertEquals(listOf(false, false, false, false, false, false, true), week.map { it.isToday })
+        assertEquals(listOf("THU", "WED"), listOf(week.first().dayName, week.last().dayName))
+    }
+}
