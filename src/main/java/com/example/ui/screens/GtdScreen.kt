@@ -49,6 +49,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.example.data.TaskEntity
+import com.example.ui.components.GtdTaskItem
 import com.example.ui.theme.emeraldGreen
 import com.example.ui.theme.gtdColor
 import com.example.ui.theme.indigoPrimary
@@ -217,10 +218,9 @@ fun GtdScreen(
                     modifier = Modifier
                         .size(50.dp)
                         .clip(RoundedCornerShape(14.dp))
-                        .background(gtdColor)
-                ) {
-                    Icon(Icons.Default.Add, contentDescription = null, tint = Color.White)
-                }
+                        .background(gtdColor),
+                    content = `ComposableSingletons$GtdScreenKt`.`lambda$_1722174039`
+                )
             }
         }
 
@@ -241,8 +241,8 @@ fun GtdScreen(
                 edgePadding = 0.dp,
                 containerColor = Color.Transparent,
                 // Selection is shown by the pill styling of each tab
-                indicator = {},
-                divider = {}
+                indicator = `ComposableSingletons$GtdScreenKt`.`lambda$23900233`,
+                divider = `ComposableSingletons$GtdScreenKt`.`lambda$1441728938`
             ) {
                 // Tabs arrangement
                 val tabs = if (isFa) {
@@ -355,9 +355,7 @@ fun GtdScreen(
             }
         }
 
-        item {
-            // Trailing space lets the last task scroll up clear of the bottom edge.
-            Spacer(Modifier.height(80.dp))
-        }
+        // Trailing space lets the last task scroll up clear of the bottom edge.
+        item(content = `ComposableSingletons$GtdScreenKt`.`lambda$1478954056`)
     }
 }
