@@ -86,9 +86,7 @@ fun PomodoroScreen(
         Text(text = "🍅 × ${state.completedSessions}", modifier = Modifier.testTag("pomodoro_sessions"))
 
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(20.dp)) {
-            IconButton(onClick = { viewModel.resetPomodoro() }, modifier = Modifier.testTag("pomodoro_reset")) {
-                `ComposableSingletons$PomodoroScreenKt`.`lambda$_197120127`()
-            }
+            IconButton(onClick = { viewModel.resetPomodoro() }, modifier = Modifier.testTag("pomodoro_reset"), content = `ComposableSingletons$PomodoroScreenKt`.`lambda$_197120127`)
             FloatingActionButton(
                 onClick = { viewModel.togglePomodoro() },
                 shape = CircleShape,
@@ -98,9 +96,7 @@ fun PomodoroScreen(
             ) {
                 Icon(if (state.isRunning) Icons.Default.Pause else Icons.Default.PlayArrow, contentDescription = null, modifier = Modifier.size(36.dp))
             }
-            IconButton(onClick = { viewModel.switchPomodoroMode() }, modifier = Modifier.testTag("pomodoro_switch")) {
-                `ComposableSingletons$PomodoroScreenKt`.`lambda$78470314`()
-            }
+            IconButton(onClick = { viewModel.switchPomodoroMode() }, modifier = Modifier.testTag("pomodoro_switch"), content = `ComposableSingletons$PomodoroScreenKt`.`lambda$78470314`)
         }
 
         // The "task done" control ticks the task the session was started for.
