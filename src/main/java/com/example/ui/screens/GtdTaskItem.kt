@@ -4,7 +4,18 @@ import androidx.compose.runtime.Composable
 import com.example.data.TaskEntity
 import com.example.ui.viewmodel.PlannerViewModel
 
-// Placeholder so the app compiles; the real composable replaces this file.
+/**
+ * The GTD row joined to the view model as GtdItemContent joins it; a chosen list goes to
+ * updateGtdStatus for this task.
+ */
 @Composable
 fun GtdTaskItem(task: TaskEntity, viewModel: PlannerViewModel) {
+    com.example.ui.components.GtdTaskItem(
+        task = task,
+        onToggleComplete = { viewModel.toggleTaskComplete(task) },
+        onStartPomodoro = { viewModel.startPomodoroForTask(task.id) },
+        onEdit = { viewModel.setEditingTask(task) },
+        onDelete = { viewModel.deleteTaskWithUndo(task) },
+        onStatusChange = { newStatus -> viewModel.updateGtdStatus(task, newStatus) }
+    )
 }
