@@ -1,5 +1,6 @@
 package com.example
 
+import androidx.lifecycle.ViewModelProvider
 import com.example.data.AppDatabase
 import org.junit.rules.ExternalResource
 
@@ -16,5 +17,8 @@ class FreshDatabaseRule : ExternalResource() {
         val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (field.get(null) as AppDatabase?)?.close()
         field.set(null, null)
+        // The shared AndroidViewModelFactory keeps the first test's application, and with it that
+        // test's settings and database folder, for every later PlannerViewModel.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 }
