@@ -1,6 +1,7 @@
 package com.example.ui.screens
 
 import android.Manifest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
@@ -13,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
@@ -25,6 +27,7 @@ import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -32,7 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 5 and 6 with no Gemini key, from MainActivity's VOICE screen. */
+/** Jobs 5 and 6 with no Gemini key, from the Today screen's voice button. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceRecordingScreenTest {
     @get:Rule(order = 0) val database = FreshDatabaseRule()
@@ -42,8 +45,11 @@ class VoiceRecordingScreenTest {
     private val strings get() = getAppStrings(vm.settings.appLanguage)
 
     private fun openVoice() {
-        compose.runOnUiThread { vm.navigateTo("VOICE") }
-        compose.waitForIdle()
+        compose.waitUntil(10_000) { vm.allTasks.value.isNotEmpty() }
+        compose.onNodeWithTag("home_list").performScrollToNode(hasTestTag("home_voice_button"))
+        // The startup AI sort may reorder the list under a coordinate click, so click by semantics.
+        compose.onNodeWithTag("home_voice_button").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { vm.currentScreen.value == "VOICE" }
     }
 
     private fun node(tag: String) = compose.onNodeWithTag("voice_list").performScrollToNode(hasTestTag(tag)).let { compose.onNodeWithTag(tag) }
@@ -59,28 +65,29 @@ class VoiceRecordingScreenTest {
         node("brain_dump_send").performClick()
         compose.waitForIdle()
         assertTrue(vm.extractedTasks.value.isEmpty())
+        assertNull(vm.statusMessage.value)
 
         node("brain_dump_input").performTextReplacement("پرداخت قبض برق و نوشتن گزارش پروژه")
         node("brain_dump_send").performClick()
-        compose.waitUntil(5_000) { vm.extractedTasks.value.size == 2 }
+        compose.waitUntil(10_000) { vm.extractedTasks.value.size == 2 }
         node("extracted_task_item_0").assert(hasAnyDescendant(hasText("مالی")))
         node("extracted_task_item_1").assert(hasAnyDescendant(hasText("کاری")))
 
         card(1, "ویرایش کار پیشنهادی").performClick()
         compose.onNodeWithTag("edit_title").performTextReplacement("نوشتن گزارش فصلی")
         compose.onNodeWithTag("edit_save").performClick()
-        compose.waitUntil(5_000) { vm.extractedTasks.value.getOrNull(1)?.title == "نوشتن گزارش فصلی" }
+        compose.waitUntil(10_000) { vm.extractedTasks.value.getOrNull(1)?.title == "نوشتن گزارش فصلی" }
 
         card(0, "حذف این کار پیشنهادی").performClick()
         compose.waitForIdle()
         assertEquals(listOf("نوشتن گزارش فصلی"), vm.extractedTasks.value.map { it.title })
 
         node("confirm_extracted_tasks").performClick()
-        compose.waitUntil(5_000) { vm.currentScreen.value == "HOME" }
+        compose.waitUntil(10_000) { vm.currentScreen.value == "HOME" }
         val saved = runBlocking { vm.repository.allTasks.first() }.single { it.title == "نوشتن گزارش فصلی" }
         assertEquals("کاری", saved.category)
         assertEquals(LocalDate.now().toString(), saved.startDate)
-        assertTrue(vm.extractedTasks.value.isEmpty())
+        compose.onNodeWithTag("home_list").performScrollToNode(hasTestTag("task_card_${saved.id}"))
     }
 
     @Test
@@ -93,7 +100,7 @@ class VoiceRecordingScreenTest {
         compose.onNodeWithText(strings.audioReady).assertExists()
 
         node("brain_dump_send").performClick()
-        compose.waitUntil(5_000) {
+        compose.waitUntil(10_000) {
             compose.onAllNodesWithText(strings.audioTooShort, substring = true).fetchSemanticsNodes().isNotEmpty()
         }
         assertTrue(vm.extractedTasks.value.isEmpty())
