@@ -139,9 +139,3 @@ class GeminiStandIn(private val key: String, port: Int = 0) {
         }
     }
 }
-
-/** Runs the stand-in until killed: args are the key and the port (default 8787). */
-fun main(args: Array<String>) {
-    val standIn = GeminiStandIn(args.getOrElse(0) { "stand-in-key" }, args.getOrNull(1)?.toInt() ?: 8787).start()
-    println("Gemini stand-in on ${standIn.baseUrl}; run the app with -Dgemini.baseUrl=${standIn.baseUrl}")
-}
