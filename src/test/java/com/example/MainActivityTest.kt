@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainActivityTest {
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
+    @get:Rule(order = 0) val app = FreshAppRule()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     @Test
