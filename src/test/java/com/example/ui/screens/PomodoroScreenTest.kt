@@ -32,7 +32,7 @@ class PomodoroScreenTest {
     @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
     private val strings = getAppStrings("EN")
 
-    // Half a second more: each tick lands a frame after its second.
+    // Half a second more, as each tick lands a little after its second.
     private fun runClock(seconds: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000 + 500))
         compose.waitForIdle()
