@@ -33,11 +33,6 @@ object DateUtils {
 
         val gdm = intArrayOf(0, 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31)
         val solarMonthDays = intArrayOf(0, 31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29)
-        // Standard Gregorian leap rule: 2000 and 2024 get a 29-day February, 1900 does not.
-        if ((gy % 4 == 0 && gy % 100 != 0) || gy % 400 == 0) {
-            gdm[2] = 29
-        }
-
         // Leap days are counted from gy2, so the current year's February 29 is included only once
         // the date is past February.
         val gy2 = if (gm > 2) gy + 1 else gy

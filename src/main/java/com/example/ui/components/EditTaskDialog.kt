@@ -35,7 +35,7 @@ import com.example.ui.theme.getAppStrings
 /**
  * Edits a task's title (a blank one is refused), description, category (typed, or picked from
  * categories), due date, estimated minutes and its planning fields. Save hands task.copy(...) to
- * onConfirm and closes.
+ * onConfirm; the view model's updateTask clears the editing task, which closes the dialog.
  */
 @Composable
 fun EditTaskDialog(
@@ -134,7 +134,6 @@ fun EditTaskDialog(
                             timeBlock = timeBlock
                         )
                     )
-                    onDismiss()
                 },
                 enabled = title.isNotBlank(),
                 modifier = Modifier.testTag("edit_save")
