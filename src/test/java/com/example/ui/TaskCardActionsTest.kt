@@ -20,8 +20,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** Job 3: the actions of a task card, on a seeded task of the Calendar tab's day list. */
+/** Job 3: the actions of a task card (on the Calendar tab's day list) and of a GTD list row. */
 @RunWith(RobolectricTestRunner::class)
 class TaskCardActionsTest {
     @get:Rule(order = 0) val database = FreshDatabaseRule()
@@ -60,5 +61,18 @@ class TaskCardActionsTest {
         compose.onNodeWithTag("task_pomodoro_${task.id}").performClick()
         compose.waitFor { vm.currentScreen.value == "POMODORO" }
         assertEquals(task.id, vm.pomodoroState.value.taskId)
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    fun gtdItemMovesItsTaskToTheChosenList() {
+        val vm = compose.viewModel
+        val task = runBlocking { vm.repository.allTasks.first { it.isNotEmpty() } }.first { it.gtdStatus == "NEXT_ACTION" }
+        compose.onNodeWithTag("nav_tab_methods").performClick()
+        compose.onNodeWithText("🎯 Next Actions").performClick()
+        compose.onNodeWithTag("gtd_status_${task.id}").performClick()
+        compose.onNodeWithTag("gtd_move_WAITING").performClick()
+        compose.waitFor { runBlocking { vm.repository.getTaskById(task.id) }!!.gtdStatus == "WAITING" }
+        compose.onNodeWithTag("gtd_item_${task.id}").assertDoesNotExist()
     }
 }

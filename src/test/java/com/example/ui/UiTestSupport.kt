@@ -26,6 +26,7 @@ typealias MainRule = AndroidComposeTestRule<*, MainActivity>
 
 val MainRule.viewModel: PlannerViewModel get() = ViewModelProvider(activity)[PlannerViewModel::class.java]
 
-fun MainRule.waitFor(condition: () -> Boolean) = waitUntil(10_000, condition)
+/** Idles the main thread on each try, where the view model's flows deliver. */
+fun MainRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) { waitForIdle(); condition() }
 
 fun MainRule.shows(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
