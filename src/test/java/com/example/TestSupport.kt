@@ -2,7 +2,11 @@ package com.example
 
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.AppDatabase
@@ -47,3 +51,9 @@ val ComponentActivity.plannerViewModel: PlannerViewModel
 
 /** The task as stored in Room now. */
 fun PlannerViewModel.stored(id: Long): TaskEntity? = runBlocking { repository.getTaskById(id) }
+
+/** A node inside the method screen's row for this task. */
+fun inRow(task: TaskEntity): SemanticsMatcher = hasAnyAncestor(hasTestTag("method_task_${task.id}"))
+
+/** Whether some node shows [text]. */
+fun ComposeTestRule.shows(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()

@@ -13,8 +13,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import com.example.FreshDatabaseRule
+import com.example.FreshAppRule
 import com.example.MainActivity
+import com.example.waitFor
+import com.example.plannerViewModel
 import com.example.data.TaskEntity
 import com.example.util.DateUtils
 import java.time.LocalDate
@@ -32,19 +34,18 @@ import org.robolectric.RobolectricTestRunner
 /** Job 4: the "+" button's dialog adds the typed task, in either calendar. */
 @RunWith(RobolectricTestRunner::class)
 class AddDialogTest {
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
-    @get:Rule(order = 1) val app = FreshAppRule()
-    @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val app = FreshAppRule()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     private fun added(title: String): TaskEntity {
         var task: TaskEntity? = null
-        compose.waitFor { task = runBlocking { compose.viewModel.repository.allTasks.first() }.find { it.title == title }; task != null }
+        compose.waitFor { task = runBlocking { compose.activity.plannerViewModel.repository.allTasks.first() }.find { it.title == title }; task != null }
         return task!!
     }
 
     @Test
     fun addsTypedTitleCategoryGregorianDateAndTimeButNoBlankTitle() {
-        val category = compose.viewModel.categories.value.last()
+        val category = compose.activity.plannerViewModel.categories.value.last()
         compose.onNodeWithContentDescription("Add Task").performClick()
         compose.onNodeWithTag("add_title").performTextInput("   ")
         compose.onNodeWithTag("add_confirm").assertIsNotEnabled()
@@ -67,12 +68,12 @@ class AddDialogTest {
         assertEquals(category, task.category)
         assertEquals(DateUtils.toIsoDateString(day), task.startDate)
         assertEquals("18:30", task.startTime)
-        assertFalse(compose.viewModel.showUniversalAdd.value)
+        assertFalse(compose.activity.plannerViewModel.showUniversalAdd.value)
     }
 
     @Test
     fun solarHijriDateComesFromThePickerAndVoiceOpensVoice() {
-        compose.viewModel.setCalendarType("SOLAR_HIJRI")
+        compose.activity.plannerViewModel.setCalendarType("SOLAR_HIJRI")
         compose.onNodeWithContentDescription("Add Task").performClick()
         compose.onNodeWithTag("add_title").performTextInput("Solar task")
         compose.onNodeWithTag("add_date").performClick()
@@ -87,7 +88,7 @@ class AddDialogTest {
 
         compose.onNodeWithContentDescription("Add Task").performClick()
         compose.onNodeWithTag("add_voice").performClick()
-        compose.waitFor { compose.viewModel.currentScreen.value == "VOICE" }
-        assertFalse(compose.viewModel.showUniversalAdd.value)
+        compose.waitFor { compose.activity.plannerViewModel.currentScreen.value == "VOICE" }
+        assertFalse(compose.activity.plannerViewModel.showUniversalAdd.value)
     }
 }

@@ -5,8 +5,11 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.example.FreshDatabaseRule
+import com.example.FreshAppRule
 import com.example.MainActivity
+import com.example.shows
+import com.example.waitFor
+import com.example.plannerViewModel
 import com.example.data.TaskEntity
 import com.example.util.DateUtils
 import java.time.LocalDate
@@ -20,13 +23,12 @@ import org.robolectric.RobolectricTestRunner
 /** Job 7: the Calendar tab lists the period's tasks, steps by day, month and year. */
 @RunWith(RobolectricTestRunner::class)
 class CalendarScreenTest {
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
-    @get:Rule(order = 1) val app = FreshAppRule()
-    @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val app = FreshAppRule()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     @Test
     fun listsTheDayStepsByDayMonthYearAndShowsEmptyPeriods() {
-        val vm = compose.viewModel
+        val vm = compose.activity.plannerViewModel
         val today = LocalDate.now()
         val seeded = runBlocking { vm.repository.allTasks.first { it.isNotEmpty() } }.first()
         runBlocking { vm.repository.insertTask(TaskEntity(title = "Next month task", startDate = DateUtils.toIsoDateString(today.plusMonths(1)))) }

@@ -9,8 +9,11 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import com.example.FreshDatabaseRule
+import com.example.FreshAppRule
 import com.example.MainActivity
+import com.example.shows
+import com.example.waitFor
+import com.example.plannerViewModel
 import com.example.ui.theme.getAppStrings
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -25,13 +28,12 @@ import org.robolectric.annotation.Config
 /** Job 3: the actions of a task card (on the Calendar tab's day list) and of a GTD list row. */
 @RunWith(RobolectricTestRunner::class)
 class TaskCardActionsTest {
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
-    @get:Rule(order = 1) val app = FreshAppRule()
-    @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val app = FreshAppRule()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     @Test
     fun tickEditDeleteWithUndoAndPomodoro() {
-        val vm = compose.viewModel
+        val vm = compose.activity.plannerViewModel
         val task = runBlocking { vm.repository.allTasks.first { it.isNotEmpty() }.first() }
         val stored = { runBlocking { vm.repository.getTaskById(task.id) } }
         compose.onNodeWithTag("nav_tab_calendar").performClick()
@@ -66,7 +68,7 @@ class TaskCardActionsTest {
     @Test
     @Config(qualifiers = "h1200dp")
     fun gtdItemMovesItsTaskToTheChosenList() {
-        val vm = compose.viewModel
+        val vm = compose.activity.plannerViewModel
         val task = runBlocking { vm.repository.allTasks.first { it.isNotEmpty() } }.first { it.gtdStatus == "NEXT_ACTION" }
         compose.onNodeWithTag("nav_tab_methods").performClick()
         compose.onNodeWithText("🎯 Next Actions").performClick()

@@ -12,7 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
-import com.example.FreshDatabaseRule
+import com.example.FreshAppRule
 import com.example.MainActivity
 import com.example.data.TaskEntity
 import com.example.ui.theme.getAppStrings
@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2400dp")
 class HomeScreenTest {
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
+    @get:Rule(order = 0) val app = FreshAppRule()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     private val strings = getAppStrings("EN")

@@ -9,9 +9,8 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import com.example.FreshDatabaseRule
+import com.example.FreshAppRule
 import com.example.MainActivity
-import com.example.SettingsRule
 import com.example.data.TaskEntity
 import com.example.inRow
 import com.example.plannerViewModel
@@ -33,9 +32,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class MethodsScreenTest {
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
-    @get:Rule(order = 1) val settings = SettingsRule()
-    @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val app = FreshAppRule()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
     private val s = getAppStrings("EN")
     private lateinit var vm: PlannerViewModel
     private lateinit var tasks: List<TaskEntity>

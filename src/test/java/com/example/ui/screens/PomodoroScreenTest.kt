@@ -7,9 +7,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.example.FreshDatabaseRule
+import com.example.FreshAppRule
 import com.example.MainActivity
-import com.example.SettingsRule
 import com.example.inRow
 import com.example.plannerViewModel
 import com.example.stored
@@ -27,9 +26,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
 class PomodoroScreenTest {
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
-    @get:Rule(order = 1) val settings = SettingsRule { pomodoroWorkMinutes = 1; pomodoroBreakMinutes = 1 }
-    @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val app = FreshAppRule { pomodoroWorkMinutes = 1; pomodoroBreakMinutes = 1 }
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
     private val strings = getAppStrings("EN")
 
     // Half a second more, as each tick lands a little after its second.
