@@ -1,0 +1,81 @@
+package com.example.ui.viewmodel
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import com.example.AppDataRule
+import com.example.FreshDatabaseRule
+import com.example.MainActivity
+import com.example.waitFor
+import com.example.data.AppDatabase
+import com.example.data.AutoBackupManager
+import com.example.data.TaskEntity
+import com.example.data.UserSettings
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 13: the running app keeps a snapshot of its tasks, and a new database is refilled from it. */
+@RunWith(RobolectricTestRunner::class)
+class SnapshotTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @get:Rule(order = 0) val database = FreshDatabaseRule()
+    @get:Rule(order = 1) val appData = AppDataRule()
+    @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun snapshotTitles() = AutoBackupManager.loadInternalSnapshot(context)?.tasks?.map { it.title }.orEmpty()
+
+    @Test
+    fun snapshotOfTheRunningAppRefillsANewDatabase() {
+        val vm = ViewModelProvider(compose.activity)[PlannerViewModel::class.java]
+        compose.waitFor { vm.allTasks.value.size == 5 }
+        vm.addTask(TaskEntity(title = "Keep me"))
+        compose.waitFor { "Keep me" in snapshotTitles() }
+
+        // The app stops and its database is lost.
+        compose.activityRule.scenario.moveToState(Lifecycle.State.DESTROYED)
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.let {
+            (it.get(null) as AppDatabase).close()
+            it.set(null, null)
+        }
+        context.deleteDatabase("vakhtyar_planner_db")
+
+        val dao = AppDatabase.getDatabase(context, CoroutineScope(Dispatchers.IO)).taskDao()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (runBlocking { dao.getTaskCount() } < 6 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertEquals(snapshotTitles(), runBlocking { dao.getAllTasks().first() }.map { it.title })
+        assertEquals(6, snapshotTitles().size)
+    }
+}
+
+/** The snapshot rules: an empty list never replaces a save, and the previous save stands in for an unreadable one. */
+@RunWith(RobolectricTestRunner::class)
+class AutoBackupRulesTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun snapshotTitles() = AutoBackupManager.loadInternalSnapshot(context)?.tasks?.map { it.title }.orEmpty()
+
+    @Test
+    fun emptyListsAreNotSavedAndAnUnreadableSnapshotFallsBackToThePreviousOne() {
+        val settings = UserSettings(context)
+        AutoBackupManager.saveInternalSnapshot(context, listOf(TaskEntity(title = "A")), settings)
+        AutoBackupManager.saveInternalSnapshot(context, listOf(TaskEntity(title = "B")), settings)
+        AutoBackupManager.saveInternalSnapshot(context, emptyList(), settings)
+        assertEquals(listOf("B"), snapshotTitles())
+        File(context.filesDir, "vakhtyar_auto_snapshot.json").writeText("{broken")
+        assertEquals(listOf("A"), snapshotTitles())
+        File(context.filesDir, "vakhtyar_auto_snapshot.json.bak").delete()
+        assertNull(AutoBackupManager.loadInternalSnapshot(context))
+    }
+}
