@@ -1,5 +1,6 @@
 package com.example
 
+import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsMatcher
@@ -22,14 +23,15 @@ import org.robolectric.Shadows.shadowOf
  * Robolectric gives every test a new Application and data folder, while AppDatabase and the
  * view-model factory each keep one instance per JVM (the factory with the first test's
  * Application): both are dropped. The start-up AI sort is set to MANUAL so that it does not rewrite
- * tasks while a test works on them; then [settings] writes what the test starts with.
+ * tasks while a test works on them; then [setUp] writes the settings or files the test starts with.
  */
-class FreshAppRule(private val settings: UserSettings.() -> Unit = {}) : ExternalResource() {
+class FreshAppRule(private val setUp: UserSettings.(Context) -> Unit = {}) : ExternalResource() {
     override fun before() {
         reset()
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
-        UserSettings(ApplicationProvider.getApplicationContext()).apply { aiSortInterval = "MANUAL" }.settings()
+        val context: Context = ApplicationProvider.getApplicationContext()
+        UserSettings(context).apply { aiSortInterval = "MANUAL" }.setUp(context)
     }
 
     override fun after() = reset()

@@ -6,8 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import com.example.AppDataRule
-import com.example.FreshDatabaseRule
+import com.example.FreshAppRule
 import com.example.waitFor
 import com.example.MainActivity
 import com.example.ui.viewmodel.PlannerViewModel
@@ -29,10 +28,9 @@ import org.robolectric.RobolectricTestRunner
 class DatabaseTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
 
     /** Before the app starts: a version-1 file, the v4 tasks table less the columns the migrations add. */
-    @get:Rule(order = 1) val versionOneFile = AppDataRule { context ->
+    @get:Rule(order = 1) val versionOneFile = FreshAppRule { context ->
         val file = context.getDatabasePath("vakhtyar_planner_db").apply { parentFile!!.mkdirs() }
         SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
             db.execSQL("CREATE TABLE `tasks` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `category` TEXT NOT NULL, `estimatedMinutes` INTEGER NOT NULL, `isCompleted` INTEGER NOT NULL, `completedAt` INTEGER, `isFrog` INTEGER NOT NULL, `eisenhowerQuadrant` TEXT NOT NULL, `isHighLeverage` INTEGER NOT NULL, `gtdStatus` TEXT NOT NULL, `kanbanStatus` TEXT NOT NULL, `timeBlock` TEXT NOT NULL, `dueDate` TEXT NOT NULL, `aiReasoning` TEXT NOT NULL, `priorityScore` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
@@ -73,8 +71,7 @@ class DatabaseTest {
 /** The TaskDao rules every job rests on, on a new database with no app running. */
 @RunWith(RobolectricTestRunner::class)
 class TaskDaoTest {
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
-    @get:Rule(order = 1) val appData = AppDataRule()
+    @get:Rule(order = 1) val appData = FreshAppRule()
 
     @Test
     fun insertsReplaceOnConflictAndQueriesFilterByCompletion() = runBlocking {

@@ -5,8 +5,7 @@ import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import com.example.AppDataRule
-import com.example.FreshDatabaseRule
+import com.example.FreshAppRule
 import com.example.MainActivity
 import com.example.waitFor
 import com.example.data.TaskEntity
@@ -28,8 +27,7 @@ import org.robolectric.Shadows.shadowOf
 class BackupTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
-    @get:Rule(order = 1) val appData = AppDataRule()
+    @get:Rule(order = 1) val appData = FreshAppRule()
     @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
 
     private val vm get() = ViewModelProvider(compose.activity)[PlannerViewModel::class.java]

@@ -6,8 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import com.example.AppDataRule
-import com.example.FreshDatabaseRule
+import com.example.FreshAppRule
 import com.example.MainActivity
 import com.example.waitFor
 import com.example.data.TaskEntity
@@ -22,8 +21,7 @@ import org.robolectric.RobolectricTestRunner
 /** The data under every job: each view-model change lands in Room and shows in allTasks. */
 @RunWith(RobolectricTestRunner::class)
 class PlannerViewModelDataTest {
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
-    @get:Rule(order = 1) val appData = AppDataRule()
+    @get:Rule(order = 1) val appData = FreshAppRule()
     @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
 
     private val vm get() = ViewModelProvider(compose.activity)[PlannerViewModel::class.java]
