@@ -7,13 +7,12 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
-import com.example.FreshDatabaseRule
+import androidx.compose.ui.test.performTextReplacement
+import com.example.FreshAppRule
 import com.example.MainActivity
-import com.example.data.UserSettings
+import com.example.plannerViewModel
+import com.example.waitFor
 import com.example.stubs.GeminiStandIn
-import com.example.ui.viewmodel.PlannerViewModel
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -23,13 +22,12 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
  * Job 16 and the key paths of jobs 5, 6 and 10: the app, pointed at the stand-in by gemini.baseUrl,
- * with the stand-in's key saved in Settings (scheduled AI sort off, so only the test sorts).
+ * with the stand-in's key saved in Settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class GeminiStandInPathsTest {
@@ -50,16 +48,10 @@ class GeminiStandInPathsTest {
         }
     }
 
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
-    @get:Rule(order = 1) val settings = object : ExternalResource() {
-        override fun before() = with(UserSettings(ApplicationProvider.getApplicationContext())) {
-            customApiKey = KEY
-            aiSortInterval = "MANUAL"
-        }
-    }
-    @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val app = FreshAppRule { customApiKey = KEY }
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
-    private val vm get() = ViewModelProvider(compose.activity)[PlannerViewModel::class.java]
+    private val vm get() = compose.activity.plannerViewModel
 
     private fun activeTasks() = runBlocking { vm.repository.allTasks.first() }.filter { !it.isCompleted }
 
@@ -71,15 +63,15 @@ class GeminiStandInPathsTest {
     }
 
     private fun sortWithAi() {
-        compose.waitUntil(5_000) { vm.allTasks.value.isNotEmpty() }
+        compose.waitFor { vm.allTasks.value.isNotEmpty() }
         compose.runOnUiThread { vm.reorganizeTasksWithAi() }
-        compose.waitUntil(10_000) { vm.settings.lastAiSortTimestamp > 0 }
+        compose.waitFor { vm.settings.lastAiSortTimestamp > 0 }
     }
 
     @Test
     fun brainDumpOfTwoSentencesGivesTwoTasksTitledWithThem() {
         sendBrainDump("پرداخت قبض برق. نوشتن گزارش پروژه.")
-        compose.waitUntil(10_000) { vm.extractedTasks.value.isNotEmpty() }
+        compose.waitFor { vm.extractedTasks.value.isNotEmpty() }
         assertEquals(listOf("پرداخت قبض برق", "نوشتن گزارش پروژه"), vm.extractedTasks.value.map { it.title })
     }
 
@@ -87,7 +79,7 @@ class GeminiStandInPathsTest {
     fun audioOfAtLeast1000BytesGivesTheStandInsAudioTask() {
         val audio = File(compose.activity.cacheDir, "note.m4a").apply { writeBytes(ByteArray(1500)) }
         compose.runOnUiThread { vm.processBrainDumpAudio(audio) }
-        compose.waitUntil(10_000) { vm.extractedTasks.value.isNotEmpty() }
+        compose.waitFor { vm.extractedTasks.value.isNotEmpty() }
         assertEquals(listOf("Audio note of 1500 bytes"), vm.extractedTasks.value.map { it.title })
     }
 
@@ -101,11 +93,12 @@ class GeminiStandInPathsTest {
 
     @Test
     fun wrongKeyShowsThe401MessageAndSortFallsBackToTheHeuristic() {
-        compose.runOnUiThread { vm.settings.customApiKey = "wrong-key"; vm.updateApiKeyStatus() }
+        compose.onNodeWithTag("nav_tab_settings").performClick()
+        compose.onNodeWithTag("settings_list").performScrollToNode(hasTestTag("settings_save_key"))
+        compose.onNodeWithTag("settings_api_key").performTextReplacement("wrong-key")
+        compose.onNodeWithTag("settings_save_key").performClick()
         sendBrainDump("پرداخت قبض برق. نوشتن گزارش پروژه.")
-        compose.waitUntil(10_000) {
-            compose.onAllNodesWithText("کلید API (API Key) نامعتبر است", substring = true).fetchSemanticsNodes().isNotEmpty()
-        }
+        compose.waitFor { compose.onAllNodesWithText("کلید API (API Key) نامعتبر است", substring = true).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(vm.extractedTasks.value.isEmpty())
 
         sortWithAi()

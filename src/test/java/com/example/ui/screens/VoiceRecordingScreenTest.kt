@@ -1,7 +1,6 @@
 package com.example.ui.screens
 
 import android.Manifest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
@@ -14,15 +13,14 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
-import androidx.lifecycle.ViewModelProvider
-import com.example.FreshDatabaseRule
+import com.example.FreshAppRule
 import com.example.MainActivity
+import com.example.plannerViewModel
+import com.example.waitFor
 import com.example.ui.theme.getAppStrings
-import com.example.ui.viewmodel.PlannerViewModel
 import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -38,18 +36,17 @@ import org.robolectric.Shadows.shadowOf
 /** Jobs 5 and 6 with no Gemini key, from the Today screen's voice button. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceRecordingScreenTest {
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
+    @get:Rule(order = 0) val app = FreshAppRule()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
-    private val vm get() = ViewModelProvider(compose.activity)[PlannerViewModel::class.java]
+    private val vm get() = compose.activity.plannerViewModel
     private val strings get() = getAppStrings(vm.settings.appLanguage)
 
     private fun openVoice() {
-        compose.waitUntil(10_000) { vm.allTasks.value.isNotEmpty() }
+        compose.waitFor { vm.allTasks.value.isNotEmpty() }
         compose.onNodeWithTag("home_list").performScrollToNode(hasTestTag("home_voice_button"))
-        // The startup AI sort may reorder the list under a coordinate click, so click by semantics.
-        compose.onNodeWithTag("home_voice_button").performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(10_000) { vm.currentScreen.value == "VOICE" }
+        compose.onNodeWithTag("home_voice_button").performClick()
+        compose.waitFor { vm.currentScreen.value == "VOICE" }
     }
 
     private fun node(tag: String) = compose.onNodeWithTag("voice_list").performScrollToNode(hasTestTag(tag)).let { compose.onNodeWithTag(tag) }
@@ -69,21 +66,21 @@ class VoiceRecordingScreenTest {
 
         node("brain_dump_input").performTextReplacement("پرداخت قبض برق و نوشتن گزارش پروژه")
         node("brain_dump_send").performClick()
-        compose.waitUntil(10_000) { vm.extractedTasks.value.size == 2 }
+        compose.waitFor { vm.extractedTasks.value.size == 2 }
         node("extracted_task_item_0").assert(hasAnyDescendant(hasText("مالی")))
         node("extracted_task_item_1").assert(hasAnyDescendant(hasText("کاری")))
 
         card(1, "ویرایش کار پیشنهادی").performClick()
         compose.onNodeWithTag("edit_title").performTextReplacement("نوشتن گزارش فصلی")
         compose.onNodeWithTag("edit_save").performClick()
-        compose.waitUntil(10_000) { vm.extractedTasks.value.getOrNull(1)?.title == "نوشتن گزارش فصلی" }
+        compose.waitFor { vm.extractedTasks.value.getOrNull(1)?.title == "نوشتن گزارش فصلی" }
 
         card(0, "حذف این کار پیشنهادی").performClick()
         compose.waitForIdle()
         assertEquals(listOf("نوشتن گزارش فصلی"), vm.extractedTasks.value.map { it.title })
 
         node("confirm_extracted_tasks").performClick()
-        compose.waitUntil(10_000) { vm.currentScreen.value == "HOME" }
+        compose.waitFor { vm.currentScreen.value == "HOME" }
         val saved = runBlocking { vm.repository.allTasks.first() }.single { it.title == "نوشتن گزارش فصلی" }
         assertEquals("کاری", saved.category)
         assertEquals(LocalDate.now().toString(), saved.startDate)
@@ -100,9 +97,7 @@ class VoiceRecordingScreenTest {
         compose.onNodeWithText(strings.audioReady).assertExists()
 
         node("brain_dump_send").performClick()
-        compose.waitUntil(10_000) {
-            compose.onAllNodesWithText(strings.audioTooShort, substring = true).fetchSemanticsNodes().isNotEmpty()
-        }
+        compose.waitFor { compose.onAllNodesWithText(strings.audioTooShort, substring = true).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(vm.extractedTasks.value.isEmpty())
     }
 
