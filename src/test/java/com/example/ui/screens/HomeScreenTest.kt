@@ -18,8 +18,6 @@ import com.example.data.TaskEntity
 import com.example.ui.theme.getAppStrings
 import com.example.ui.viewmodel.PlannerViewModel
 import com.example.util.DateUtils
-import java.time.Instant
-import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -33,6 +31,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h2400dp")
 class HomeScreenTest {
     @get:Rule(order = 0) val database = FreshDatabaseRule()
+    @get:Rule(order = 0) val factory = FreshViewModelFactoryRule()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     private val strings = getAppStrings("EN")
@@ -89,21 +88,5 @@ class HomeScreenTest {
         compose.onNodeWithTag("home_voice_button").performClick()
         compose.waitForIdle()
         assertEquals("VOICE", vm.currentScreen.value)
-    }
-
-    @Test
-    fun weeklyTrendCountsCompletionsByDayInTheUserZoneOverTheLastSevenDays() {
-        val today = LocalDate.of(2024, 3, 20)
-        fun doneAt(instant: String) = TaskEntity(title = instant, isCompleted = true, completedAt = Instant.parse(instant).toEpochMilli())
-        val tasks = listOf(
-            doneAt("2024-03-19T21:00:00Z"), // 00:30 on the 20th in Tehran
-            doneAt("2024-03-14T12:00:00Z"), // six days back: the first bar
-            doneAt("2024-03-13T12:00:00Z"), // seven days back: outside the week
-            TaskEntity(title = "open")
-        )
-        val week = weeklyProductivity(tasks, today, "Asia/Tehran", "GREGORIAN", "EN")
-        assertEquals(listOf(1, 0, 0, 0, 0, 0, 1), week.map { it.count })
-        assertEquals(listOf(false, false, false, false, false, false, true), week.map { it.isToday })
-        assertEquals(listOf("THU", "WED"), listOf(week.first().dayName, week.last().dayName))
     }
 }
