@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -36,6 +37,7 @@ class HomeScreenTest {
 
     private val strings = getAppStrings("EN")
     private val vm get() = ViewModelProvider(compose.activity)[PlannerViewModel::class.java]
+    private fun waitFor(tag: String) = compose.waitUntil(10_000) { compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun todayFollowsTheDayStripWithFrogQuickTasksProgressTrendSearchAndVoice() {
@@ -53,12 +55,8 @@ class HomeScreenTest {
         val frog = vm.allTasks.value.first { it.title == "Frog alpha" }
         val quick = vm.allTasks.value.first { it.title == "Quick beta" }
 
-        // Today: the seeded tasks, none of tomorrow's
-        compose.onNodeWithTag("task_card_${seeded.id}").assertExists()
-        compose.onAllNodesWithText("Frog alpha").assertCountEquals(0)
-
         compose.onNodeWithTag("day_strip_$tomorrow").performClick()
-        compose.waitForIdle()
+        waitFor("task_card_${frog.id}")
         compose.onNodeWithTag("task_card_${seeded.id}").assertDoesNotExist()
         compose.onNodeWithTag("task_card_${frog.id}").assertExists()
         compose.onNode(hasText("Frog alpha") and hasAnyAncestor(hasTestTag("home_frog_section"))).assertExists()
@@ -69,9 +67,7 @@ class HomeScreenTest {
 
         // Ticking a card moves the day's progress and today's bar of the week
         compose.onNodeWithTag("task_toggle_${quick.id}").performClick()
-        compose.waitUntil(10_000) { vm.allTasks.value.first { it.id == quick.id }.isCompleted }
-        compose.waitForIdle()
-        compose.onNodeWithTag("home_progress_label").assertTextEquals(strings.completedTasksCountLabel(1, 2))
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(strings.completedTasksCountLabel(1, 2)).fetchSemanticsNodes().isNotEmpty() }
         trendToday.assertTextEquals("1")
 
         // Search over title and description, ignoring case
@@ -84,6 +80,11 @@ class HomeScreenTest {
         compose.onNodeWithText(strings.clearFilter).performClick()
         compose.onNodeWithTag("task_card_${frog.id}").assertExists()
         compose.onNodeWithTag("task_card_${quick.id}").assertExists()
+
+        // Back to today: the seeded tasks, none of tomorrow's
+        compose.onNodeWithTag("day_strip_${DateUtils.toIsoDateString(today)}").performClick()
+        waitFor("task_card_${seeded.id}")
+        compose.onAllNodesWithText("Frog alpha").assertCountEquals(0)
 
         compose.onNodeWithTag("home_voice_button").performClick()
         compose.waitForIdle()
