@@ -12,12 +12,12 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
-import com.example.FreshDatabaseRule
+import com.example.FreshAppRule
+import com.example.plannerViewModel
+import com.example.waitFor
 import com.example.MainActivity
 import com.example.data.TaskEntity
 import com.example.ui.theme.getAppStrings
-import com.example.ui.viewmodel.PlannerViewModel
 import com.example.util.DateUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -31,19 +31,18 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2400dp")
 class HomeScreenTest {
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
-    @get:Rule(order = 0) val factory = FreshViewModelFactoryRule()
+    @get:Rule(order = 0) val app = FreshAppRule()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     private val strings = getAppStrings("EN")
-    private val vm get() = ViewModelProvider(compose.activity)[PlannerViewModel::class.java]
-    private fun waitFor(tag: String) = compose.waitUntil(10_000) { compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
+    private val vm get() = compose.activity.plannerViewModel
+    private fun waitForTag(tag: String) = compose.waitFor { compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun todayFollowsTheDayStripWithFrogQuickTasksProgressTrendSearchAndVoice() {
         val today = DateUtils.getToday(vm.userTimeZone.value)
         val tomorrow = DateUtils.toIsoDateString(today.plusDays(1))
-        compose.waitUntil(10_000) { vm.allTasks.value.isNotEmpty() }
+        compose.waitFor { vm.allTasks.value.isNotEmpty() }
         val seeded = vm.allTasks.value.first()
         runBlocking {
             vm.repository.insertTasks(listOf(
@@ -51,12 +50,12 @@ class HomeScreenTest {
                 TaskEntity(title = "Quick beta", description = "Call the Plumber", estimatedMinutes = 2, startDate = tomorrow)
             ))
         }
-        compose.waitUntil(10_000) { vm.allTasks.value.any { it.title == "Quick beta" } }
+        compose.waitFor { vm.allTasks.value.any { it.title == "Quick beta" } }
         val frog = vm.allTasks.value.first { it.title == "Frog alpha" }
         val quick = vm.allTasks.value.first { it.title == "Quick beta" }
 
         compose.onNodeWithTag("day_strip_$tomorrow").performClick()
-        waitFor("task_card_${frog.id}")
+        waitForTag("task_card_${frog.id}")
         compose.onNodeWithTag("task_card_${seeded.id}").assertDoesNotExist()
         compose.onNodeWithTag("task_card_${frog.id}").assertExists()
         compose.onNode(hasText("Frog alpha") and hasAnyAncestor(hasTestTag("home_frog_section"))).assertExists()
@@ -67,7 +66,7 @@ class HomeScreenTest {
 
         // Ticking a card moves the day's progress and today's bar of the week
         compose.onNodeWithTag("task_toggle_${quick.id}").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(strings.completedTasksCountLabel(1, 2)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitFor { compose.onAllNodesWithText(strings.completedTasksCountLabel(1, 2)).fetchSemanticsNodes().isNotEmpty() }
         trendToday.assertTextEquals("1")
 
         // Search over title and description, ignoring case
@@ -83,7 +82,7 @@ class HomeScreenTest {
 
         // Back to today: the seeded tasks, none of tomorrow's
         compose.onNodeWithTag("day_strip_${DateUtils.toIsoDateString(today)}").performClick()
-        waitFor("task_card_${seeded.id}")
+        waitForTag("task_card_${seeded.id}")
         compose.onAllNodesWithText("Frog alpha").assertCountEquals(0)
 
         compose.onNodeWithTag("home_voice_button").performClick()

@@ -13,14 +13,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.text.TextLayoutResult
-import androidx.lifecycle.ViewModelProvider
-import com.example.FreshDatabaseRule
+import com.example.FreshAppRule
+import com.example.plannerViewModel
+import com.example.waitFor
 import com.example.MainActivity
 import com.example.data.TaskEntity
 import com.example.data.TaskRepository
 import com.example.data.UserSettings
 import com.example.ui.theme.getAppStrings
-import com.example.ui.viewmodel.PlannerViewModel
 import com.example.util.DateUtils
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -41,17 +41,16 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h3600dp")
 class SettingsScreenTest {
-    @get:Rule(order = 0) val database = FreshDatabaseRule()
-    @get:Rule(order = 0) val factory = FreshViewModelFactoryRule()
+    @get:Rule(order = 0) val app = FreshAppRule()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     private val en = getAppStrings("EN")
-    private val vm get() = ViewModelProvider(compose.activity)[PlannerViewModel::class.java]
+    private val vm get() = compose.activity.plannerViewModel
     private fun stored() = UserSettings(RuntimeEnvironment.getApplication())
     private fun tag(tag: String) = compose.onNodeWithTag(tag, useUnmergedTree = true)
 
     private fun openSettings() {
-        compose.waitUntil(10_000) { vm.allTasks.value.isNotEmpty() }
+        compose.waitFor { vm.allTasks.value.isNotEmpty() }
         compose.onNodeWithTag("nav_tab_settings").performClick()
         compose.waitForIdle()
     }
@@ -139,14 +138,14 @@ class SettingsScreenTest {
     fun backupIsSavedSharedAndRestoredWhileAMalformedFileChangesNothing() {
         openSettings()
         runBlocking { vm.repository.insertTask(TaskEntity(title = "Keep me safe", category = "Garden")) }
-        compose.waitUntil(10_000) { vm.allTasks.value.any { it.title == "Keep me safe" } }
+        compose.waitFor { vm.allTasks.value.any { it.title == "Keep me safe" } }
         val file = Uri.parse("content://docs/saved.json")
         val written = ByteArrayOutputStream()
         shadowOf(compose.activity.contentResolver).registerOutputStream(file, written)
 
         tag("settings_save_backup").performClick()
         pick(Intent.ACTION_CREATE_DOCUMENT, file)
-        compose.waitUntil(10_000) { written.size() > 0 }
+        compose.waitFor { written.size() > 0 }
         val saved = JSONObject(written.toString("UTF-8"))
         assertTrue(saved.getJSONArray("tasks").toString().contains("Keep me safe"))
 
@@ -159,18 +158,18 @@ class SettingsScreenTest {
         // Delete the task and change a setting, then restore
         runBlocking { vm.repository.deleteTask(vm.allTasks.value.first { it.title == "Keep me safe" }) }
         tag("settings_theme_DARK").performClick()
-        compose.waitUntil(10_000) { vm.allTasks.value.none { it.title == "Keep me safe" } }
+        compose.waitFor { vm.allTasks.value.none { it.title == "Keep me safe" } }
         tag("settings_restore_backup").performClick()
         pick(Intent.ACTION_OPEN_DOCUMENT, file) { written.toByteArray() }
-        compose.waitUntil(10_000) { vm.allTasks.value.any { it.title == "Keep me safe" } && vm.themeMode.value == "SYSTEM" }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(en.backupRestoredSuccess(saved.getJSONArray("tasks").length())).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitFor { vm.allTasks.value.any { it.title == "Keep me safe" } && vm.themeMode.value == "SYSTEM" }
+        compose.waitFor { compose.onAllNodesWithText(en.backupRestoredSuccess(saved.getJSONArray("tasks").length())).fetchSemanticsNodes().isNotEmpty() }
 
         val before = vm.allTasks.value
         val bad = Uri.parse("content://docs/bad.json")
         tag("settings_theme_DARK").performClick()
         tag("settings_restore_backup").performClick()
         pick(Intent.ACTION_OPEN_DOCUMENT, bad) { "{ not a backup".toByteArray() }
-        compose.waitUntil(10_000) {
+        compose.waitFor {
             compose.onAllNodesWithText(en.backupParseError(null).substringBefore(":"), substring = true).fetchSemanticsNodes().isNotEmpty()
         }
         assertEquals(before, vm.allTasks.value)
@@ -184,10 +183,10 @@ class SettingsScreenTest {
             vm.repository.insertTask(TaskEntity(title = "Not a sample"))
             vm.repository.deleteTask(vm.allTasks.value.first())
         }
-        compose.waitUntil(10_000) { vm.allTasks.value.any { it.title == "Not a sample" } }
+        compose.waitFor { vm.allTasks.value.any { it.title == "Not a sample" } }
         tag("settings_reset_demo").performClick()
         val samples = TaskRepository.getDefaultTasks().map { it.title }.sorted()
-        compose.waitUntil(10_000) { vm.allTasks.value.map { it.title }.sorted() == samples }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(en.sampleTasksReset).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitFor { vm.allTasks.value.map { it.title }.sorted() == samples }
+        compose.waitFor { compose.onAllNodesWithText(en.sampleTasksReset).fetchSemanticsNodes().isNotEmpty() }
     }
 }
