@@ -5,6 +5,7 @@ import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performInTransactionSuspending
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
@@ -253,6 +254,9 @@ public class TaskDao_Impl(
       }
     }
   }
+
+  public override suspend fun inTransaction(block: suspend () -> Unit): Unit =
+      performInTransactionSuspending(__db) { block() }
 
   private fun __entityStatementConverter_comExampleDataTaskEntity(statement: SQLiteStatement):
       TaskEntity {

@@ -56,9 +56,12 @@ class TaskRepository(private val taskDao: TaskDao) {
     }
 
     suspend fun resetToDefaultTasks() {
-        // Clearing first stops the defaults from piling up on top of existing rows.
-        taskDao.clearAllTasks()
-        AppDatabase.populateInitialTasks(taskDao)
+        // Clearing first stops the defaults from piling up on top of existing rows. One
+        // transaction, so the view model never sees the table empty and seeds it a second time.
+        taskDao.inTransaction {
+            taskDao.clearAllTasks()
+            AppDatabase.populateInitialTasks(taskDao)
+        }
     }
 
     suspend fun clearAll() {
