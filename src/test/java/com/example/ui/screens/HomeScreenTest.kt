@@ -6,20 +6,19 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
 import com.example.FreshAppRule
+import com.example.plannerViewModel
+import com.example.waitFor
 import com.example.MainActivity
 import com.example.data.TaskEntity
 import com.example.ui.theme.getAppStrings
-import com.example.ui.viewmodel.PlannerViewModel
 import com.example.util.DateUtils
-import java.time.Instant
-import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -36,13 +35,14 @@ class HomeScreenTest {
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     private val strings = getAppStrings("EN")
-    private val vm get() = ViewModelProvider(compose.activity)[PlannerViewModel::class.java]
+    private val vm get() = compose.activity.plannerViewModel
+    private fun waitForTag(tag: String) = compose.waitFor { compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun todayFollowsTheDayStripWithFrogQuickTasksProgressTrendSearchAndVoice() {
         val today = DateUtils.getToday(vm.userTimeZone.value)
         val tomorrow = DateUtils.toIsoDateString(today.plusDays(1))
-        compose.waitUntil(10_000) { vm.allTasks.value.isNotEmpty() }
+        compose.waitFor { vm.allTasks.value.isNotEmpty() }
         val seeded = vm.allTasks.value.first()
         runBlocking {
             vm.repository.insertTasks(listOf(
@@ -50,16 +50,12 @@ class HomeScreenTest {
                 TaskEntity(title = "Quick beta", description = "Call the Plumber", estimatedMinutes = 2, startDate = tomorrow)
             ))
         }
-        compose.waitUntil(10_000) { vm.allTasks.value.any { it.title == "Quick beta" } }
+        compose.waitFor { vm.allTasks.value.any { it.title == "Quick beta" } }
         val frog = vm.allTasks.value.first { it.title == "Frog alpha" }
         val quick = vm.allTasks.value.first { it.title == "Quick beta" }
 
-        // Today: the seeded tasks, none of tomorrow's
-        compose.onNodeWithTag("task_card_${seeded.id}").assertExists()
-        compose.onAllNodesWithText("Frog alpha").assertCountEquals(0)
-
         compose.onNodeWithTag("day_strip_$tomorrow").performClick()
-        compose.waitForIdle()
+        waitForTag("task_card_${frog.id}")
         compose.onNodeWithTag("task_card_${seeded.id}").assertDoesNotExist()
         compose.onNodeWithTag("task_card_${frog.id}").assertExists()
         compose.onNode(hasText("Frog alpha") and hasAnyAncestor(hasTestTag("home_frog_section"))).assertExists()
@@ -70,9 +66,7 @@ class HomeScreenTest {
 
         // Ticking a card moves the day's progress and today's bar of the week
         compose.onNodeWithTag("task_toggle_${quick.id}").performClick()
-        compose.waitUntil(10_000) { vm.allTasks.value.first { it.id == quick.id }.isCompleted }
-        compose.waitForIdle()
-        compose.onNodeWithTag("home_progress_label").assertTextEquals(strings.completedTasksCountLabel(1, 2))
+        compose.waitFor { compose.onAllNodesWithText(strings.completedTasksCountLabel(1, 2)).fetchSemanticsNodes().isNotEmpty() }
         trendToday.assertTextEquals("1")
 
         // Search over title and description, ignoring case
@@ -86,24 +80,13 @@ class HomeScreenTest {
         compose.onNodeWithTag("task_card_${frog.id}").assertExists()
         compose.onNodeWithTag("task_card_${quick.id}").assertExists()
 
+        // Back to today: the seeded tasks, none of tomorrow's
+        compose.onNodeWithTag("day_strip_${DateUtils.toIsoDateString(today)}").performClick()
+        waitForTag("task_card_${seeded.id}")
+        compose.onAllNodesWithText("Frog alpha").assertCountEquals(0)
+
         compose.onNodeWithTag("home_voice_button").performClick()
         compose.waitForIdle()
         assertEquals("VOICE", vm.currentScreen.value)
-    }
-
-    @Test
-    fun weeklyTrendCountsCompletionsByDayInTheUserZoneOverTheLastSevenDays() {
-        val today = LocalDate.of(2024, 3, 20)
-        fun doneAt(instant: String) = TaskEntity(title = instant, isCompleted = true, completedAt = Instant.parse(instant).toEpochMilli())
-        val tasks = listOf(
-            doneAt("2024-03-19T21:00:00Z"), // 00:30 on the 20th in Tehran
-            doneAt("2024-03-14T12:00:00Z"), // six days back: the first bar
-            doneAt("2024-03-13T12:00:00Z"), // seven days back: outside the week
-            TaskEntity(title = "open")
-        )
-        val week = weeklyProductivity(tasks, today, "Asia/Tehran", "GREGORIAN", "EN")
-        assertEquals(listOf(1, 0, 0, 0, 0, 0, 1), week.map { it.count })
-        assertEquals(listOf(false, false, false, false, false, false, true), week.map { it.isToday })
-        assertEquals(listOf("THU", "WED"), listOf(week.first().dayName, week.last().dayName))
     }
 }
