@@ -64,22 +64,9 @@ fun TaskCard(
             modifier = Modifier.padding(horizontal = 4.dp, vertical = 8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onToggleComplete, modifier = Modifier.size(40.dp).testTag("task_toggle_${task.id}")) {
-                Icon(
-                    imageVector = if (task.isCompleted) Icons.Default.CheckCircle else Icons.Default.RadioButtonUnchecked,
-                    contentDescription = strings.doneExclamation,
-                    tint = if (task.isCompleted) EmeraldGreen else MaterialTheme.colorScheme.onSurfaceVariant
-                )
-            }
+            TaskToggle(task, strings.doneExclamation, onToggleComplete)
             Column(modifier = Modifier.weight(1f)) {
-                Text(
-                    text = task.title,
-                    style = MaterialTheme.typography.titleSmall,
-                    fontWeight = FontWeight.Bold,
-                    textDecoration = if (task.isCompleted) TextDecoration.LineThrough else null,
-                    maxLines = 2,
-                    overflow = TextOverflow.Ellipsis
-                )
+                TaskTitle(task)
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(text = task.category, style = MaterialTheme.typography.labelSmall, color = IndigoPrimary)
                     if (task.effectiveStartTime.isNotBlank()) {
@@ -98,4 +85,29 @@ fun TaskCard(
                 content = `ComposableSingletons$TaskCardKt`.`lambda$314494321`)
         }
     }
+}
+
+/** The tick that completes or reopens a task; the task card and the GTD row share it. */
+@Composable
+internal fun TaskToggle(task: TaskEntity, description: String, onToggleComplete: () -> Unit) {
+    IconButton(onClick = onToggleComplete, modifier = Modifier.size(40.dp).testTag("task_toggle_${task.id}")) {
+        Icon(
+            imageVector = if (task.isCompleted) Icons.Default.CheckCircle else Icons.Default.RadioButtonUnchecked,
+            contentDescription = description,
+            tint = if (task.isCompleted) EmeraldGreen else MaterialTheme.colorScheme.onSurfaceVariant
+        )
+    }
+}
+
+/** The task's title, struck through once the task is done. */
+@Composable
+internal fun TaskTitle(task: TaskEntity) {
+    Text(
+        text = task.title,
+        style = MaterialTheme.typography.titleSmall,
+        fontWeight = FontWeight.Bold,
+        textDecoration = if (task.isCompleted) TextDecoration.LineThrough else null,
+        maxLines = 2,
+        overflow = TextOverflow.Ellipsis
+    )
 }
