@@ -5,16 +5,21 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
 import android.speech.tts.TextToSpeech
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.example.FreshAppRule
 import com.example.MainActivity
 import com.example.plannerViewModel
+import com.example.shows
 import com.example.waitFor
 import com.example.data.TaskEntity
+import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.ZoneOffset
@@ -64,8 +69,33 @@ class ReminderTest {
 
         compose.waitFor { viewModel.allTasks.value.any { it.title == "Call the bank" } }
         val task = viewModel.allTasks.value.single { it.title == "Call the bank" }
+        // Delete on the card cancels the alarm, and Undo brings the task back with it.
+        compose.onNodeWithTag("home_list").performScrollToNode(hasTestTag("task_delete_${task.id}"))
+        compose.onNodeWithTag("task_delete_${task.id}").performClick()
+        compose.waitFor { alarms.scheduledAlarms.isEmpty() && compose.shows("Undo") }
+        compose.onNodeWithText("Undo").performClick()
+        compose.waitFor { alarms.scheduledAlarms.singleOrNull()?.triggerAtMs == alarm.triggerAtMs }
         compose.runOnUiThread { viewModel.deleteTask(task) }
         compose.waitFor { alarms.scheduledAlarms.isEmpty() }
+    }
+
+    @Test
+    fun aBrainDumpTaskForLaterTodayIsReminded() {
+        compose.runOnUiThread { viewModel.setUserTimeZone(zone.id) }
+        compose.waitFor { viewModel.allTasks.value.isNotEmpty() }
+        compose.onNodeWithTag("home_list").performScrollToNode(hasTestTag("home_voice_button"))
+        compose.onNodeWithTag("home_voice_button").performClick()
+        compose.onNodeWithTag("brain_dump_input").performTextInput("ارسال فاکتور به مشتری، ورزش در پارک ساعت 6 عصر")
+        compose.onNodeWithTag("voice_list").performScrollToNode(hasTestTag("brain_dump_send"))
+        compose.onNodeWithTag("brain_dump_send").performClick()
+        compose.waitFor { viewModel.extractedTasks.value.size == 2 }
+        compose.onNodeWithTag("voice_list").performScrollToNode(hasTestTag("confirm_extracted_tasks"))
+        compose.onNodeWithTag("confirm_extracted_tasks").performClick()
+
+        compose.waitFor { alarms.scheduledAlarms.isNotEmpty() }
+        val park = viewModel.allTasks.value.single { it.startTime == "18:00" }
+        val at = LocalDate.parse(park.startDate).atTime(18, 0).atZone(zone).toInstant().toEpochMilli()
+        assertEquals(at, alarms.scheduledAlarms.single().triggerAtMs)
     }
 
     @Test

@@ -269,7 +269,7 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
         val tasksToInsert = _extractedTasks.value
         if (tasksToInsert.isEmpty()) return
         viewModelScope.launch {
-            repository.insertTasks(tasksToInsert)
+            repository.insertTasks(tasksToInsert).zip(tasksToInsert) { id, task -> scheduleReminder(task.copy(id = id)) }
             // Categories are kept as a set, so repeated categories are no-ops, but each call still
             // writes settings.
             tasksToInsert.forEach { task ->
@@ -433,7 +433,7 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
             actionLabel = undoLabel,
             onAction = {
                 viewModelScope.launch {
-                    repository.insertTask(task)
+                    scheduleReminder(task.copy(id = repository.insertTask(task)))
                     triggerHapticFeedback(40L)
                 }
             }
