@@ -83,12 +83,9 @@ class MethodsScreenTest {
         has(s.moveForward, report).assertExists()
         listOf(cheque, bill, shopping, idea).forEach { has(s.startTaskInProgress, it).assertExists() }
 
-        // A task's row offers moves to the two blocks it is not in.
+        // A start time fixes a task's block, so the seeded tasks offer no moves.
         open(5)
-        val blocks = listOf(s.blockMorning, s.blockAfternoon, s.blockEvening)
-        mapOf(report to 0, cheque to 0, bill to 1, idea to 1, shopping to 2).forEach { (task, own) ->
-            blocks.forEachIndexed { i, block -> if (i == own) has(block, task).assertDoesNotExist() else has(block, task).assertExists() }
-        }
+        tasks.forEach { task -> listOf(s.blockMorning, s.blockAfternoon, s.blockEvening).forEach { has(it, task).assertDoesNotExist() } }
 
         open(6)
         val split = top(s.paretoImpactDesc)
@@ -99,14 +96,20 @@ class MethodsScreenTest {
     fun kanbanTimeBlockAndGtdMovesAreStored() {
         openMethods()
         val bill = task("پرداخت آنلاین")
-        val idea = task("انتشار ایده")
         open(4)
         has(s.startTaskInProgress, bill).performClick()
         compose.waitFor(5_000) { vm.stored(bill.id)!!.kanbanStatus == "IN_PROGRESS" }
 
+        // A task without a start time offers the two blocks it is not in and moves with the block's first hour.
+        listOf(TaskEntity(title = "Timed", startTime = "07:30"), TaskEntity(title = "Untimed", executionTime = "09:00")).forEach { vm.addTask(it) }
+        compose.waitFor(5_000) { vm.allTasks.value.size == 7 }
+        val (timed, untimed) = listOf("Timed", "Untimed").map { title -> vm.allTasks.value.first { it.title == title } }
         open(5)
-        has(s.blockEvening, idea).performClick()
-        compose.waitFor(5_000) { vm.stored(idea.id)!!.timeBlock == "BLOCK_18_24" }
+        has(s.blockAfternoon, timed).assertDoesNotExist()
+        has(s.blockMorning, untimed).assertDoesNotExist()
+        has(s.blockEvening, untimed).performClick()
+        compose.waitFor(5_000) { vm.allTasks.value.first { it.id == untimed.id }.run { timeBlock == "BLOCK_18_24" && executionTime == "18:00" } }
+        has(s.blockMorning, untimed).assertExists()
 
         open(0)
         compose.onNodeWithText("🎯 Next Actions").performClick()
