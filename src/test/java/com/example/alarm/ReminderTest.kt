@@ -92,7 +92,7 @@ class ReminderTest {
         compose.onNodeWithTag("voice_list").performScrollToNode(hasTestTag("confirm_extracted_tasks"))
         compose.onNodeWithTag("confirm_extracted_tasks").performClick()
 
-        compose.waitFor { alarms.scheduledAlarms.isNotEmpty() }
+        compose.waitFor { alarms.scheduledAlarms.isNotEmpty() && viewModel.allTasks.value.any { it.startTime == "18:00" } }
         val park = viewModel.allTasks.value.single { it.startTime == "18:00" }
         val at = LocalDate.parse(park.startDate).atTime(18, 0).atZone(zone).toInstant().toEpochMilli()
         assertEquals(at, alarms.scheduledAlarms.single().triggerAtMs)

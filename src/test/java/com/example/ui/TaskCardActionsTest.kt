@@ -74,7 +74,7 @@ class TaskCardActionsTest {
         compose.onNodeWithText("🎯 Next Actions").performClick()
         compose.onNodeWithTag("gtd_status_${task.id}").performClick()
         compose.onNodeWithTag("gtd_move_WAITING").performClick()
-        compose.waitFor { runBlocking { vm.repository.getTaskById(task.id) }!!.gtdStatus == "WAITING" }
+        compose.waitFor { vm.allTasks.value.single { it.id == task.id }.gtdStatus == "WAITING" } // the list the screen shows
         compose.onNodeWithTag("gtd_item_${task.id}").assertDoesNotExist()
     }
 }
