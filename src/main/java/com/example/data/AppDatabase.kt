@@ -251,10 +251,12 @@ abstract class AppDatabase : RoomDatabase() {
                 INSTANCE?.let { database ->
                     scope.launch(Dispatchers.IO) {
                         val snapshot = AutoBackupManager.loadInternalSnapshot(context)
-                        // A missing or empty snapshot leaves the new table empty.
+                        // A missing or empty snapshot leaves the new table empty. Otherwise the table
+                        // gets exactly the snapshot, in place of any sample tasks seeded meanwhile.
                         if (snapshot != null && snapshot.tasks.isNotEmpty()) {
                             Log.i(TAG, "Restoring ${snapshot.tasks.size} tasks from internal auto-backup snapshot")
-                            database.taskDao().insertTasks(snapshot.tasks)
+                            val taskDao = database.taskDao()
+                            taskDao.inTransaction { taskDao.clearAllTasks(); taskDao.insertTasks(snapshot.tasks) }
                         } else {
                             Log.i(TAG, "No snapshot found; starting with empty database")
                         }

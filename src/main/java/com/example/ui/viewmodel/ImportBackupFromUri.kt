@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 
 import com.example.data.BackupManager
+import com.example.data.TaskRepository
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,21 +32,17 @@ suspend fun PlannerViewModel.importBackupFromUri(
                 // کارهای پشتیبان همه پاک می‌شوند. در غیر این صورت کارهای پشتیبان به
                 // کارهای موجود اضافه می‌شوند.
                 val known = allTasks.value
-                val defaultTitles = setOf(
-                    "آماده کردن گزارش تحلیلی هفتگی",
-                    "تحویل چک به آقای احمدی",
-                    "پرداخت آنلاین قبض آب",
-                    "خرید مرغ و پنیر از فروشگاه",
-                    "انتشار ایده جدید در استارت‌آپ استودیو پرتو"
-                )
+                val defaultTitles = TaskRepository.getDefaultTasks().map { it.title }.toSet()
                 // An empty task list never counts as fresh, so nothing is cleared. A single title
                 // outside the default set keeps all current tasks.
                 val isLegacyFreshBackup = known.isNotEmpty() && known.all { it.title in defaultTitles }
                 if (isLegacyFreshBackup) {
                     // Clearing must come before insertion, or the imported tasks would be wiped
-                    // too.
-                    repository.clearAll()
-                    repository.insertTasks(backup.tasks)
+                    // too. One transaction, so the view model never sees the table empty and seeds it.
+                    database.taskDao().inTransaction {
+                        repository.clearAll()
+                        repository.insertTasks(backup.tasks)
+                    }
                 } else {
                     // کارهایی که شناسهٔ تکراری دارند با شناسهٔ ۰ (شناسهٔ جدید) درج می‌شوند
                     // تا کارهای موجود کاربر بازنویسی نشوند.

@@ -38,7 +38,7 @@ import com.example.ui.viewmodel.updateTask as updateTaskFully
 import com.example.ui.viewmodel.updateTaskTimeBlock as updateTaskTimeBlockFully
 
 class PlannerViewModel(application: Application) : AndroidViewModel(application) {
-    private val database = AppDatabase.getDatabase(application, viewModelScope)
+    internal val database = AppDatabase.getDatabase(application, viewModelScope)
     val repository = TaskRepository(database.taskDao())
     val settings = UserSettings(application)
     private val aiService = AiPlannerService()
@@ -702,10 +702,12 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
         // Seed DB on startup
         viewModelScope.launch(Dispatchers.IO) {
             // This collector stays active for the whole life of the ViewModel, so the default
-            // tasks are inserted whenever the table is seen empty, not only on first launch.
+            // tasks are inserted whenever the table is seen empty, not only on first launch. The
+            // count is read again in the insert's transaction, so they never land on a restore.
+            val taskDao = database.taskDao()
             repository.allTasks.collect { tasks ->
-                if (tasks.isEmpty()) {
-                    repository.insertTasks(TaskRepository.getDefaultTasks())
+                if (tasks.isEmpty()) taskDao.inTransaction {
+                    if (taskDao.getTaskCount() == 0) repository.insertTasks(TaskRepository.getDefaultTasks())
                 }
             }
         }

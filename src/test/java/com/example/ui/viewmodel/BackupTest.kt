@@ -100,9 +100,21 @@ class BackupTest {
     }
 
     @Test
+    fun aBackupImportedOnAFreshInstallTakesThePlaceOfTheSampleTasks() {
+        val uri = document()
+        compose.waitFor { titles().size == 5 }
+        file.writeText("[{\"title\": \"Pay rent\"}, {\"title\": \"Call mum\"}]")
+        assertTrue(outcome { vm.importBackupFromUri(context, uri, it) }.first)
+        compose.waitFor { "Call mum" in titles() }
+        assertEquals(listOf("Pay rent", "Call mum"), titles())
+    }
+
+    @Test
     fun importedTasksWithTakenIdsAreAddedBesideTheStoredOnes() {
         val uri = document()
         compose.waitFor { titles().size == 5 }
+        vm.addTask(TaskEntity(title = "Mine")) // beside an own task the samples stay
+        compose.waitFor { "Mine" in titles() }
         val stored = vm.allTasks.value.first()
         file.writeText("[{\"id\": ${stored.id}, \"title\": \"Imported\"}]")
         assertTrue(outcome { vm.importBackupFromUri(context, uri, it) }.first)

@@ -11,6 +11,7 @@ import com.example.waitFor
 import com.example.data.AppDatabase
 import com.example.data.AutoBackupManager
 import com.example.data.TaskEntity
+import com.example.data.TaskRepository
 import com.example.data.UserSettings
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -29,15 +30,27 @@ import org.robolectric.RobolectricTestRunner
 class SnapshotTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    @get:Rule(order = 1) val appData = FreshAppRule()
+    // The app starts on a lost database: a snapshot of the sample tasks (under other ids) and two own tasks.
+    private val saved = TaskRepository.getDefaultTasks().mapIndexed { i, task -> task.copy(id = 11L + i) } +
+        listOf(TaskEntity(id = 21, title = "Own one"), TaskEntity(id = 22, title = "Own two"))
+
+    @get:Rule(order = 1) val appData = FreshAppRule { AutoBackupManager.saveInternalSnapshot(it, saved, this) }
     @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
 
     private fun snapshotTitles() = AutoBackupManager.loadInternalSnapshot(context)?.tasks?.map { it.title }.orEmpty()
 
     @Test
+    fun aLostDatabaseGetsExactlyTheSnapshotWithoutTheSamplesOnTop() {
+        val vm = ViewModelProvider(compose.activity)[PlannerViewModel::class.java]
+        compose.waitFor { vm.allTasks.value.size >= saved.size }
+        Thread.sleep(500) // the view model's seeder would land by now
+        assertEquals(saved.map { it.id to it.title }, runBlocking { vm.repository.allTasks.first() }.map { it.id to it.title })
+    }
+
+    @Test
     fun snapshotOfTheRunningAppRefillsANewDatabase() {
         val vm = ViewModelProvider(compose.activity)[PlannerViewModel::class.java]
-        compose.waitFor { vm.allTasks.value.size == 5 }
+        compose.waitFor { vm.allTasks.value.size == 7 }
         vm.addTask(TaskEntity(title = "Keep me"))
         compose.waitFor { "Keep me" in snapshotTitles() }
 
@@ -51,9 +64,9 @@ class SnapshotTest {
 
         val dao = AppDatabase.getDatabase(context, CoroutineScope(Dispatchers.IO)).taskDao()
         val deadline = System.currentTimeMillis() + 10_000
-        while (runBlocking { dao.getTaskCount() } < 6 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        while (runBlocking { dao.getTaskCount() } < 8 && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertEquals(snapshotTitles(), runBlocking { dao.getAllTasks().first() }.map { it.title })
-        assertEquals(6, snapshotTitles().size)
+        assertEquals(8, snapshotTitles().size)
     }
 }
 
