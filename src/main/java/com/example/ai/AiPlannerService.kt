@@ -327,17 +327,19 @@ class AiPlannerService {
             }
 
             // 2. Resolve day mapping; the specific weekdays are checked before the bare "شنبه" they contain
+            val dayText = lower.replace('\u200C', ' ')
             val day = when {
                 // The first matching day word wins, so a line naming both tomorrow and a weekday
                 // is labelled tomorrow.
                 lower.contains("فردا") -> "فردا"
                 lower.contains("جمعه") -> "تا جمعه"
                 lower.contains("امروز") -> "امروز"
-                lower.contains("یکشنبه") || lower.contains("یک شنبه") -> "یکشنبه"
+                // A half-space counts as a space, so every spelling of a weekday is found.
+                dayText.contains("یکشنبه") || dayText.contains("یک شنبه") -> "یکشنبه"
                 lower.contains("دوشنبه") -> "دوشنبه"
-                lower.contains("سه شنبه") -> "سه‌شنبه"
-                lower.contains("چهارشنبه") -> "چهارشنبه"
-                lower.contains("پنجشنبه") -> "پنج‌شنبه"
+                dayText.contains("سه شنبه") -> "سه‌شنبه"
+                dayText.contains("چهارشنبه") || dayText.contains("چهار شنبه") -> "چهارشنبه"
+                dayText.contains("پنجشنبه") || dayText.contains("پنج شنبه") -> "پنج‌شنبه"
                 lower.contains("شنبه") -> "شنبه"
                 lower.contains("هفته بعد") -> "هفته آینده"
                 else -> ""
@@ -710,13 +712,14 @@ class AiPlannerService {
         todayIso: String
     ): List<TaskEntity> {
         val finalMerged = mutableListOf<TaskEntity>()
+        val unmatched = aiResult.toMutableList()
         original.forEach { ent ->
-            val rearranged = aiResult.find { 
-                // Titles match when either trimmed title contains the other, and the first AI
-                // result that matches is used. Several originals can take their fields from the
-                // same result. An empty original title matches the first result in the list.
-                it.title.trim().contains(ent.title.trim()) || ent.title.trim().contains(it.title.trim()) 
-            }
+            // An AI result with the same trimmed title wins; otherwise the first one where either
+            // trimmed title contains the other. Each result serves one original, and an empty
+            // original title matches none.
+            val rearranged = (unmatched.find { it.title.trim() == ent.title.trim() } ?: unmatched.find { 
+                ent.title.isNotBlank() && (it.title.trim().contains(ent.title.trim()) || ent.title.trim().contains(it.title.trim()))
+            })?.also { unmatched.remove(it) }
             // Both dates are ISO yyyy-MM-dd strings, so plain string comparison orders them by
             // calendar day. A startDate in any other format breaks the overdue test.
             val isOverdue = ent.startDate.isNotBlank() && ent.startDate < todayIso

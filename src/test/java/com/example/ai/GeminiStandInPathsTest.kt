@@ -12,6 +12,7 @@ import com.example.FreshAppRule
 import com.example.MainActivity
 import com.example.plannerViewModel
 import com.example.waitFor
+import com.example.data.TaskEntity
 import com.example.stubs.GeminiStandIn
 import java.io.File
 import kotlinx.coroutines.flow.first
@@ -85,10 +86,15 @@ class GeminiStandInPathsTest {
 
     @Test
     fun aiSortMergesTheStandInsAnswer() {
+        // Two one-word titles that the same answer contains (the prompt's first sentence, the stand-in's frog) can't both take it.
+        compose.waitFor { vm.allTasks.value.isNotEmpty() }
+        runBlocking { vm.repository.insertTasks(listOf(TaskEntity(title = "بازآرایی"), TaskEntity(title = "اولویت\u200cبندی"))) }
+        compose.waitFor { vm.allTasks.value.size == 7 }
         sortWithAi()
         val tasks = activeTasks()
         assertTrue(tasks.isNotEmpty())
         assertTrue(tasks.all { it.aiReasoning.endsWith("stand-in answer") })
+        assertEquals(1, tasks.count { it.isFrog })
     }
 
     @Test
