@@ -6,8 +6,7 @@ suspend fun PlannerViewModel.updateTask(task: TaskEntity) {
     if (task.id == 0L) {
         // Unsaved extracted task: update the matching entry in the local list.
         _extractedTasks.value = _extractedTasks.value.map {
-            // Every entry with the same title is replaced, not only the one being edited.
-            if (it.title == task.title || it == _editingTask.value) task else it
+            if (it == _editingTask.value) task else it
         }
     } else {
         repository.updateTask(task)

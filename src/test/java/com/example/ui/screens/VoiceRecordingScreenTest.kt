@@ -64,11 +64,21 @@ class VoiceRecordingScreenTest {
         assertTrue(vm.extractedTasks.value.isEmpty())
         assertNull(vm.statusMessage.value)
 
-        node("brain_dump_input").performTextReplacement("پرداخت قبض برق و نوشتن گزارش پروژه")
+        node("brain_dump_input").performTextReplacement("پرداخت قبض برق سه\u200cشنبه و نوشتن گزارش پروژه پنج شنبه")
         node("brain_dump_send").performClick()
         compose.waitFor { vm.extractedTasks.value.size == 2 }
         node("extracted_task_item_0").assert(hasAnyDescendant(hasText("مالی")))
         node("extracted_task_item_1").assert(hasAnyDescendant(hasText("کاری")))
+        // Both spellings of a weekday, with a half-space or a space, name that day and not Saturday.
+        assertEquals(listOf("سه\u200cشنبه", "پنج\u200cشنبه"), vm.extractedTasks.value.map { it.dueDate })
+
+        // Saving a preview under the other preview's title leaves that other preview as it was.
+        val first = vm.extractedTasks.value[0]
+        card(1, "ویرایش کار پیشنهادی").performClick()
+        compose.onNodeWithTag("edit_title").performTextReplacement(first.title)
+        compose.onNodeWithTag("edit_save").performClick()
+        compose.waitFor { vm.extractedTasks.value.getOrNull(1)?.title == first.title }
+        assertEquals(first, vm.extractedTasks.value[0])
 
         card(1, "ویرایش کار پیشنهادی").performClick()
         compose.onNodeWithTag("edit_title").performTextReplacement("نوشتن گزارش فصلی")
