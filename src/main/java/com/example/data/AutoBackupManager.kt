@@ -110,10 +110,12 @@ object AutoBackupManager {
                 // Backup wal if exists
                 val walFile = File(dbFile.parentFile, "$DB_NAME-wal")
                 // Only the main file and a non-empty WAL are copied. A WAL that is empty or
-                // missing leaves any older WAL backup in place.
+                // missing removes any older WAL backup, so it is never paired with this one.
+                val bakWalFile = File(dbFile.parentFile, "$DB_NAME-wal.bak")
                 if (walFile.exists() && walFile.length() > 0) {
-                    val bakWalFile = File(dbFile.parentFile, "$DB_NAME-wal.bak")
                     copyFile(walFile, bakWalFile)
+                } else {
+                    bakWalFile.delete()
                 }
                 Log.d(TAG, "Database files backed up successfully before Room init")
             }
@@ -139,9 +141,12 @@ object AutoBackupManager {
                 // Restore wal if exists
                 val bakWalFile = File(dbFile.parentFile, "$DB_NAME-wal.bak")
                 val walFile = File(dbFile.parentFile, "$DB_NAME-wal")
-                // Without a WAL backup, whatever WAL file already exists is left untouched.
+                // Without a WAL backup, the current WAL is removed so it is not replayed onto the
+                // restored file.
                 if (bakWalFile.exists()) {
                     copyFile(bakWalFile, walFile)
+                } else {
+                    walFile.delete()
                 }
                 Log.i(TAG, "Restored database from binary backup file")
                 return true

@@ -44,6 +44,8 @@ class DatabaseTest {
             db.insertOrThrow("tasks", null, row)
             db.version = 1
         }
+        // A WAL backup left by an earlier start, while this file has no WAL beside it.
+        File(file.parentFile, "vakhtyar_planner_db-wal.bak").writeText("older WAL")
     }
 
     @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
@@ -65,6 +67,7 @@ class DatabaseTest {
         // The files were copied before Room opened (and migrated) them.
         val bak = File(context.getDatabasePath("vakhtyar_planner_db").parentFile, "vakhtyar_planner_db.bak")
         SQLiteDatabase.openDatabase(bak.path, null, SQLiteDatabase.OPEN_READONLY).use { assertEquals(1, it.version) }
+        assertTrue(!File(bak.parentFile, "vakhtyar_planner_db-wal.bak").exists())
     }
 }
 
