@@ -66,6 +66,8 @@ class ReminderTest {
         val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         tts.onInitListener.onInit(TextToSpeech.SUCCESS)
         assertTrue(tts.lastSpokenText.endsWith("Call the bank"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(tts.isShutdown)
 
         compose.waitFor { viewModel.allTasks.value.any { it.title == "Call the bank" } }
         val task = viewModel.allTasks.value.single { it.title == "Call the bank" }
