@@ -340,11 +340,8 @@ open class AppStrings {
      * A null message falls back to "Invalid format", so the text never ends in "null".
      */
     open val backupParseError: (String?) -> String = { msg -> "Error in backup file structure: ${msg ?: "Invalid format"}" }
-    /**
-     * Unlike backupParseError, there is no fallback here: a null msg is interpolated as the
-     * literal text "null".
-     */
-    open val aiProcessError: (String?) -> String = { msg -> "AI processing error: $msg" }
+    /** Like backupParseError, a null msg falls back to a fixed wording instead of "null". */
+    open val aiProcessError: (String?) -> String = { msg -> "AI processing error: ${msg ?: "Unknown error"}" }
     open val pendingTasksCount2: (Int) -> String = { count -> "$count open tasks - Let's go! 🚀" }
     /**
      * Argument order is completed first, then active. For example, (3, 5) gives "3/5 tasks done".

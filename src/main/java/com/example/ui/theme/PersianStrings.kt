@@ -325,7 +325,7 @@ object PersianStrings : AppStrings() {
         "خطا در ساختار فایل بکاپ: ${detail ?: "فرمت نامعتبر است"}"
     }
     override val aiProcessError: (String?) -> String = { msg ->
-        "خطا در پردازش هوش مصنوعی: $msg"
+        "خطا در پردازش هوش مصنوعی: ${msg ?: "خطای ناشناخته"}"
     }
     override val pendingTasksCount2: (Int) -> String = { count ->
         "$count کار باز - بزن بریم! 🚀"

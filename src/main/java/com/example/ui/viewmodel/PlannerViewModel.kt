@@ -222,7 +222,7 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
 
         viewModelScope.launch {
             _isDeconstructing.value = true
-            _statusMessage.value = "هوش مصنوعی در حال تحلیل و تفکیک کارهای شماست..."
+            _statusMessage.value = strings.aiAnalyzingTasks
             try {
                 // The custom key is passed only when the engine is GEMINI; otherwise null is sent.
                 val customKey = if (settings.aiEngine == "GEMINI") settings.customApiKey else null
@@ -254,7 +254,7 @@ class PlannerViewModel(application: Application) : AndroidViewModel(application)
                 _statusMessage.value = strings.tasksExtractedConfirm(tasks.size)
                 triggerHapticFeedback(50L)
             } catch (e: Exception) {
-                _statusMessage.value = "خطا: ${e.message}"
+                _statusMessage.value = strings.aiProcessError(e.message)
             } finally {
                 _isDeconstructing.value = false
             }
