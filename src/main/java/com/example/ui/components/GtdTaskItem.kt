@@ -94,11 +94,11 @@ fun GtdTaskItem(
                 }
             }
             IconButton(onClick = onStartPomodoro, modifier = Modifier.size(36.dp).testTag("task_pomodoro_${task.id}"),
-                content = `ComposableSingletons$GtdTaskItemKt`.`lambda$-1001188985`)
+                content = GtdTaskItemLambdas.pomodoroIcon)
             IconButton(onClick = onEdit, modifier = Modifier.size(36.dp).testTag("task_edit_${task.id}"),
-                content = `ComposableSingletons$GtdTaskItemKt`.`lambda$-595941076`)
+                content = GtdTaskItemLambdas.editIcon)
             IconButton(onClick = onDelete, modifier = Modifier.size(36.dp).testTag("task_delete_${task.id}"),
-                content = `ComposableSingletons$GtdTaskItemKt`.`lambda$86948707`)
+                content = GtdTaskItemLambdas.deleteIcon)
         }
     }
 }

@@ -74,14 +74,14 @@ fun SolarDatePickerDialog(
             TextButton(
                 onClick = { onDateSelected(picked) },
                 modifier = Modifier.testTag("solar_confirm"),
-                content = `ComposableSingletons$SolarDatePickerDialogKt`.`lambda$-1181462875`
+                content = SolarDatePickerDialogLambdas.confirmLabel
             )
         },
         dismissButton = {
             TextButton(
                 onClick = onDismiss,
                 modifier = Modifier.testTag("solar_cancel"),
-                content = `ComposableSingletons$SolarDatePickerDialogKt`.`lambda$125425400`
+                content = SolarDatePickerDialogLambdas.cancelLabel
             )
         }
     )

@@ -78,11 +78,11 @@ fun TaskCard(
                 }
             }
             IconButton(onClick = onStartPomodoro, modifier = Modifier.size(36.dp).testTag("task_pomodoro_${task.id}"),
-                content = `ComposableSingletons$TaskCardKt`.`lambda$-2140571700`)
+                content = TaskCardLambdas.pomodoroIcon)
             IconButton(onClick = onEdit, modifier = Modifier.size(36.dp).testTag("task_edit_${task.id}"),
-                content = `ComposableSingletons$TaskCardKt`.`lambda$-252425917`)
+                content = TaskCardLambdas.editIcon)
             IconButton(onClick = onDelete, modifier = Modifier.size(36.dp).testTag("task_delete_${task.id}"),
-                content = `ComposableSingletons$TaskCardKt`.`lambda$314494321`)
+                content = TaskCardLambdas.deleteIcon)
         }
     }
 }

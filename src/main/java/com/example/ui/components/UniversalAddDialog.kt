@@ -81,7 +81,7 @@ fun UniversalAddDialog(
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     IconButton(onClick = onDismiss, modifier = Modifier.testTag("add_close"),
-                        content = `ComposableSingletons$UniversalAddDialogKt`.`lambda$1064690953`)
+                        content = UniversalAddDialogLambdas.closeIcon)
                     Text(
                         text = strings.addNewTask,
                         style = MaterialTheme.typography.titleLarge,

@@ -218,7 +218,7 @@ fun GtdScreen(
                         .size(50.dp)
                         .clip(RoundedCornerShape(14.dp))
                         .background(GtdColor),
-                    content = `ComposableSingletons$GtdScreenKt`.`lambda$_1722174039`
+                    content = GtdScreenLambdas.addIcon
                 )
             }
         }
@@ -240,8 +240,8 @@ fun GtdScreen(
                 edgePadding = 0.dp,
                 containerColor = Color.Transparent,
                 // Selection is shown by the pill styling of each tab
-                indicator = `ComposableSingletons$GtdScreenKt`.`lambda$23900233`,
-                divider = `ComposableSingletons$GtdScreenKt`.`lambda$1441728938`
+                indicator = GtdScreenLambdas.emptyIndicator,
+                divider = GtdScreenLambdas.emptyDivider
             ) {
                 // Tabs arrangement
                 val tabs = if (isFa) {
@@ -355,6 +355,6 @@ fun GtdScreen(
         }
 
         // Trailing space lets the last task scroll up clear of the bottom edge.
-        item(content = `ComposableSingletons$GtdScreenKt`.`lambda$1478954056`)
+        item(content = GtdScreenLambdas.bottomSpacer)
     }
 }

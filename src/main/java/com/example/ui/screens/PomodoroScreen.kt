@@ -86,7 +86,7 @@ fun PomodoroScreen(
         Text(text = "🍅 × ${state.completedSessions}", modifier = Modifier.testTag("pomodoro_sessions"))
 
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(20.dp)) {
-            IconButton(onClick = { viewModel.resetPomodoro() }, modifier = Modifier.testTag("pomodoro_reset"), content = `ComposableSingletons$PomodoroScreenKt`.`lambda$_197120127`)
+            IconButton(onClick = { viewModel.resetPomodoro() }, modifier = Modifier.testTag("pomodoro_reset"), content = PomodoroScreenLambdas.resetIcon)
             FloatingActionButton(
                 onClick = { viewModel.togglePomodoro() },
                 shape = CircleShape,
@@ -96,7 +96,7 @@ fun PomodoroScreen(
             ) {
                 Icon(if (state.isRunning) Icons.Default.Pause else Icons.Default.PlayArrow, contentDescription = null, modifier = Modifier.size(36.dp))
             }
-            IconButton(onClick = { viewModel.switchPomodoroMode() }, modifier = Modifier.testTag("pomodoro_switch"), content = `ComposableSingletons$PomodoroScreenKt`.`lambda$78470314`)
+            IconButton(onClick = { viewModel.switchPomodoroMode() }, modifier = Modifier.testTag("pomodoro_switch"), content = PomodoroScreenLambdas.switchModeIcon)
         }
 
         // The "task done" control ticks the task the session was started for.
@@ -106,7 +106,7 @@ fun PomodoroScreen(
                 onClick = { viewModel.toggleTaskComplete(task) },
                 colors = ButtonDefaults.buttonColors(containerColor = EmeraldGreen),
                 modifier = Modifier.testTag("pomodoro_task_done"),
-                content = `ComposableSingletons$PomodoroScreenKt`.`lambda$821816142`
+                content = PomodoroScreenLambdas.taskDoneContent
             )
         }
     }

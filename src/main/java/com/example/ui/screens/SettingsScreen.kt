@@ -107,7 +107,7 @@ fun SettingsScreen(
                     Surface(
                         color = IndigoPrimary,
                         shape = RoundedCornerShape(8.dp),
-                        content = `ComposableSingletons$SettingsScreenKt`.`lambda$_404065946`
+                        content = SettingsScreenLambdas.proBadge
                     )
                 }
             }
@@ -183,10 +183,10 @@ fun SettingsScreen(
                     value = zoneQuery,
                     onValueChange = { zoneQuery = it },
                     modifier = Modifier.fillMaxWidth().testTag("settings_timezone_search"),
-                    leadingIcon = `ComposableSingletons$SettingsScreenKt`.`lambda$1498345663`,
+                    leadingIcon = SettingsScreenLambdas.searchIcon,
                     trailingIcon = {
                         if (zoneQuery.isNotEmpty()) {
-                            IconButton(onClick = { zoneQuery = "" }, content = `ComposableSingletons$SettingsScreenKt`.`lambda$_433842184`)
+                            IconButton(onClick = { zoneQuery = "" }, content = SettingsScreenLambdas.clearIcon)
                         }
                     },
                     singleLine = true
@@ -280,7 +280,7 @@ fun SettingsScreen(
                     },
                     modifier = Modifier.fillMaxWidth().testTag("settings_api_key"),
                     label = geminiApiText,
-                    placeholder = `ComposableSingletons$SettingsScreenKt`.`lambda$1498740179`,
+                    placeholder = SettingsScreenLambdas.apiKeyPlaceholder,
                     singleLine = true
                 )
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -397,7 +397,7 @@ fun SettingsScreen(
             ) { Text(if (isFa) "بازگردانی کارهای نمونه" else "Reset sample tasks") }
         }
 
-        item(content = `ComposableSingletons$SettingsScreenKt`.`lambda$780250222`)
+        item(content = SettingsScreenLambdas.bottomSpacer)
     }
 }
 

@@ -139,7 +139,7 @@ fun VoiceRecordingScreen(
                 modifier = Modifier.fillMaxWidth().heightIn(min = 140.dp).testTag("brain_dump_input"),
                 placeholder = { Text(if (audioRecordedSuccessfully.value) strings.audioWillBeSaved else strings.brainDumpHint) },
                 trailingIcon = if (speechResultText.value.isNotEmpty()) {
-                    { IconButton(onClick = { speechResultText.value = "" }, content = ComposableSingletonsVoiceRecordingScreenKt.getClearIcon()) }
+                    { IconButton(onClick = { speechResultText.value = "" }, content = VoiceRecordingScreenLambdas.getClearIcon()) }
                 } else null,
                 shape = RoundedCornerShape(16.dp)
             )
@@ -209,7 +209,7 @@ fun VoiceRecordingScreen(
             }
         }
 
-        item(content = ComposableSingletonsVoiceRecordingScreenKt.getSpacer())
+        item(content = VoiceRecordingScreenLambdas.getSpacer())
     }
 }
 
@@ -310,8 +310,8 @@ fun SuggestedTaskCard(
                     Text(text = task.aiReasoning, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                 }
             }
-            IconButton(onClick = onEdit, content = ComposableSingletonsVoiceRecordingScreenKt.getEditIcon())
-            IconButton(onClick = onDelete, content = ComposableSingletonsVoiceRecordingScreenKt.getDeleteIcon())
+            IconButton(onClick = onEdit, content = VoiceRecordingScreenLambdas.getEditIcon())
+            IconButton(onClick = onDelete, content = VoiceRecordingScreenLambdas.getDeleteIcon())
         }
     }
 }

@@ -16,30 +16,30 @@ import androidx.compose.ui.unit.dp
  * Each lambda here captures no state, so the object creates it once and every caller shares that
  * single instance.
  */
-internal object `ComposableSingletons$GtdScreenKt` {
-    internal val `lambda$1441728938`: @Composable () -> Unit = {
+internal object GtdScreenLambdas {
+    internal val emptyDivider: @Composable () -> Unit = {
     }
 
     /**
      * Accepts the tab positions but ignores them and draws nothing.
      */
-    internal val `lambda$23900233`: @Composable (List<TabPosition>) -> Unit = { _: List<TabPosition> -> }
+    internal val emptyIndicator: @Composable (List<TabPosition>) -> Unit = { _: List<TabPosition> -> }
 
     /**
      * A blank list item that only adds 80 dp of vertical space.
      */
-    internal val `lambda$1478954056`: @Composable LazyItemScope.() -> Unit = {
-        Spacer(modifier = Modifier.Companion.height(80.dp))
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(80.dp))
     }
 
     /**
      * The fixed white tint overrides the theme's content colour.
      */
-    internal val `lambda$_1722174039`: @Composable () -> Unit = {
+    internal val addIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = "Add",
-            tint = Color.Companion.White
+            tint = Color.White
         )
     }
 }

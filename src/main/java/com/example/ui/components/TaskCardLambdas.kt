@@ -17,8 +17,8 @@ import com.example.ui.theme.PomodoroColor
  * These icons match the GTD item ones in vector, size and tint. Each lambda is capture-free, so
  * one shared instance serves every recomposition.
  */
-internal object `ComposableSingletons$TaskCardKt` {
-    internal val `lambda$-2140571700`: @Composable () -> Unit = {
+internal object TaskCardLambdas {
+    internal val pomodoroIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.PlayArrow,
             contentDescription = "پومودورو",
@@ -27,7 +27,7 @@ internal object `ComposableSingletons$TaskCardKt` {
         )
     }
 
-    internal val `lambda$-252425917`: @Composable () -> Unit = {
+    internal val editIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Edit,
             contentDescription = "ویرایش",
@@ -39,7 +39,7 @@ internal object `ComposableSingletons$TaskCardKt` {
     /**
      * The faded tint resolves from MaterialTheme at composition, so it changes with the theme.
      */
-    internal val `lambda$314494321`: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.DeleteOutline,
             contentDescription = "حذف",

@@ -1,5 +1,6 @@
 package com.example.ui.screens
 
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -19,7 +20,7 @@ import com.example.ui.theme.RoseDanger
  * Each lambda is built once and kept here, so every getter call hands back the same instance
  * rather than a new one.
  */
-internal object ComposableSingletonsVoiceRecordingScreenKt {
+internal object VoiceRecordingScreenLambdas {
   private val clearIcon: @Composable () -> Unit =
       {
           Icon(imageVector = Icons.Default.Clear, contentDescription = "پاک کردن")
@@ -29,11 +30,11 @@ internal object ComposableSingletonsVoiceRecordingScreenKt {
    * Receiver is LazyItemScope, so this can only be used as the content of a lazy list item; it
    * draws nothing but takes 80.dp of height.
    */
-  private val spacer: @Composable LazyItemScope.() -> Unit =  @Composable {
-          androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.height(80.dp))
+  private val spacer: @Composable LazyItemScope.() -> Unit = @Composable {
+          Spacer(Modifier.height(80.dp))
       }
 
-  private val editIcon: @Composable () -> Unit =  @Composable {
+  private val editIcon: @Composable () -> Unit = @Composable {
           Icon(
               imageVector = Icons.Default.Edit,
               contentDescription = "ویرایش کار پیشنهادی",
@@ -45,7 +46,7 @@ internal object ComposableSingletonsVoiceRecordingScreenKt {
   /**
    * Drawn at 20.dp, slightly larger than the 18.dp edit icon.
    */
-  private val deleteIcon: @Composable () -> Unit =  @Composable {
+  private val deleteIcon: @Composable () -> Unit = @Composable {
           Icon(
               imageVector = Icons.Default.DeleteOutline,
               contentDescription = "حذف این کار پیشنهادی",

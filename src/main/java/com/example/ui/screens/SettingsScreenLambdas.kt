@@ -19,11 +19,11 @@ import androidx.compose.ui.unit.dp
 /**
  * These lambdas capture nothing, so each is built once here and shared by every caller.
  */
-internal object `ComposableSingletons$SettingsScreenKt` {
+internal object SettingsScreenLambdas {
     /**
      * Shows a fixed literal, never a stored or entered value.
      */
-    internal val `lambda$1498740179`: @Composable () -> Unit = {
+    internal val apiKeyPlaceholder: @Composable () -> Unit = {
         Text(text = "AIzaSy...")
     }
 
@@ -31,33 +31,31 @@ internal object `ComposableSingletons$SettingsScreenKt` {
      * The padding is applied to the Text itself, so the label keeps 8 dp on each side and 4 dp
      * above and below. It is also drawn white and bold on the small label style.
      */
-    internal val `lambda$_404065946`: @Composable () -> Unit = {
-        val modifier = Modifier.Companion.padding(horizontal = 8.dp, vertical = 4.dp)
-        val labelSmall = MaterialTheme.typography.labelSmall
+    internal val proBadge: @Composable () -> Unit = {
         Text(
             text = "Pro",
-            modifier = modifier,
-            color = Color.Companion.White,
-            fontWeight = FontWeight.Companion.Bold,
-            style = labelSmall
+            modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
+            color = Color.White,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.labelSmall
         )
     }
 
     /**
      * A blank list item that only adds 80 dp of vertical space.
      */
-    internal val `lambda$780250222`: @Composable LazyItemScope.() -> Unit = {
-        Spacer(modifier = Modifier.Companion.height(80.dp))
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(80.dp))
     }
 
     /**
      * A null description marks the icon as decorative, so screen readers skip it.
      */
-    internal val `lambda$1498345663`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Search, contentDescription = null)
     }
 
-    internal val `lambda$_433842184`: @Composable () -> Unit = {
+    internal val clearIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Clear, contentDescription = null)
     }
 }

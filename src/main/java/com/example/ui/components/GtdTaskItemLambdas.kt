@@ -17,8 +17,8 @@ import com.example.ui.theme.PomodoroColor
  * Each lambda captures nothing, so one instance lives as long as the object and is reused on every
  * recomposition.
  */
-internal object `ComposableSingletons$GtdTaskItemKt` {
-    internal val `lambda$-1001188985`: @Composable () -> Unit = {
+internal object GtdTaskItemLambdas {
+    internal val pomodoroIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.PlayArrow,
             contentDescription = "پومودورو",
@@ -27,7 +27,7 @@ internal object `ComposableSingletons$GtdTaskItemKt` {
         )
     }
 
-    internal val `lambda$-595941076`: @Composable () -> Unit = {
+    internal val editIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Edit,
             contentDescription = "ویرایش",
@@ -40,7 +40,7 @@ internal object `ComposableSingletons$GtdTaskItemKt` {
      * The tint is read from the nearest MaterialTheme when the icon composes, so it follows the
      * active scheme at 60% opacity.
      */
-    internal val `lambda$86948707`: @Composable () -> Unit = {
+    internal val deleteIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.DeleteOutline,
             contentDescription = "حذف",

@@ -16,19 +16,19 @@ import androidx.compose.ui.unit.dp
 /**
  * None of these lambdas captures state, so each is built once and reused on every recomposition.
  */
-internal object `ComposableSingletons$PomodoroScreenKt` {
+internal object PomodoroScreenLambdas {
     /**
      * A non-null contentDescription makes screen readers announce this icon; the text is stored as
      * Unicode escapes.
      */
-    internal val `lambda$78470314`: @Composable () -> Unit = {
+    internal val switchModeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.SkipNext,
             contentDescription = "\u062a\u063a\u06cc\u06cc\u0631 \u062d\u0627\u0644\u062a \u062a\u0645\u0631\u06a9\u0632/\u0627\u0633\u062a\u0631\u0627\u062d\u062a"
         )
     }
 
-    internal val `lambda$_197120127`: @Composable () -> Unit = {
+    internal val resetIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = "\u0634\u0631\u0648\u0639 \u0645\u062c\u062f\u062f"
@@ -39,9 +39,9 @@ internal object `ComposableSingletons$PomodoroScreenKt` {
      * Laid out in a row as icon, a 6 dp gap, then the label. The icon's description is null
      * because the label beside it already states the meaning.
      */
-    internal val `lambda$821816142`: @Composable RowScope.() -> Unit = {
+    internal val taskDoneContent: @Composable RowScope.() -> Unit = {
         Icon(imageVector = Icons.Default.Check, contentDescription = null)
-        Spacer(modifier = Modifier.Companion.width(6.dp))
+        Spacer(modifier = Modifier.width(6.dp))
         Text(text = "\u06a9\u0627\u0631 \u062a\u0645\u0648\u0645 \u0634\u062f! \u062a\u06cc\u06a9 \u0628\u0632\u0646 \u0648 \u0627\u0633\u062a\u0631\u0627\u062d\u062a \u06a9\u0646")
     }
 }
