@@ -23,6 +23,7 @@ import androidx.compose.material.icons.filled.Today
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.FloatingActionButtonDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -41,8 +42,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.example.ui.components.EditTaskDialog
@@ -104,9 +107,9 @@ class MainActivity : ComponentActivity() {
                 // Direction follows the app language, not the device locale, so an RTL language
                 // mirrors the layout even on an LTR device.
                 CompositionLocalProvider(
-                    androidx.compose.ui.platform.LocalLayoutDirection provides
-                        if (isRtl) androidx.compose.ui.unit.LayoutDirection.Rtl else androidx.compose.ui.unit.LayoutDirection.Ltr,
-                    androidx.compose.material3.LocalTextStyle provides finalTypography
+                    LocalLayoutDirection provides
+                        if (isRtl) LayoutDirection.Rtl else LayoutDirection.Ltr,
+                    LocalTextStyle provides finalTypography
                 ) {
                     PlannerApp(viewModel = viewModel)
                 }

@@ -1,5 +1,6 @@
 package com.example.ai
 
+import android.util.Log
 import com.example.data.TaskEntity
 
 /**
@@ -34,7 +35,7 @@ class AnalyzeAndDeconstructTask(
                 // does.
                 if (aiTasks.isNotEmpty()) return aiTasks
             } catch (e: Exception) {
-                android.util.Log.w("AiPlannerService", "Gemini API call failed, falling back to smart heuristic: ${e.message}")
+                Log.w("AiPlannerService", "Gemini API call failed, falling back to smart heuristic: ${e.message}")
             }
         }
 

@@ -1,7 +1,9 @@
 package com.example.ai
 
-class HeuristicStartDateComparator(private val todayIso: String) : Comparator<com.example.data.TaskEntity> {
-    override fun compare(o1: com.example.data.TaskEntity, o2: com.example.data.TaskEntity): Int {
+import com.example.data.TaskEntity
+
+class HeuristicStartDateComparator(private val todayIso: String) : Comparator<TaskEntity> {
+    override fun compare(o1: TaskEntity, o2: TaskEntity): Int {
         // ISO yyyy-MM-dd strings compare lexically in date order. A blank date never counts as
         // past.
         val a1 = o1.startDate.isNotBlank() && o1.startDate < todayIso

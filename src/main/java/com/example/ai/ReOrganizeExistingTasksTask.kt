@@ -1,6 +1,8 @@
 package com.example.ai
 
+import android.util.Log
 import com.example.data.TaskEntity
+import com.example.util.DateUtils
 
 /**
  * A single-purpose task that re-organizes active unfinished tasks using Gemini
@@ -23,8 +25,8 @@ class ReOrganizeExistingTasksTask(
 
         // Today is computed in the given zone, so past-date checks follow that zone's calendar
         // day.
-        val today = com.example.util.DateUtils.getToday(timeZoneId)
-        val todayIso = com.example.util.DateUtils.toIsoDateString(today)
+        val today = DateUtils.getToday(timeZoneId)
+        val todayIso = DateUtils.toIsoDateString(today)
         val effectiveApiKey = when {
             !customApiKey.isNullOrBlank() -> customApiKey.trim()
             else -> ""
@@ -42,7 +44,7 @@ class ReOrganizeExistingTasksTask(
                     return service.mergeReorganizedTasks(activeOnly, aiTasks, todayIso)
                 }
             } catch (e: Exception) {
-                android.util.Log.w("AiPlannerService", "Gemini re-organization failed, falling back to heuristic: ${e.message}")
+                Log.w("AiPlannerService", "Gemini re-organization failed, falling back to heuristic: ${e.message}")
             }
         }
 

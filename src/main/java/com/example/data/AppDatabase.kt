@@ -105,7 +105,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        fun getDatabase(context: Context, scope: kotlinx.coroutines.CoroutineScope): AppDatabase {
+        fun getDatabase(context: Context, scope: CoroutineScope): AppDatabase {
             // This is the fast path without the lock. Once INSTANCE is set, later calls return it
             // directly and ignore the context and scope they are given.
             return INSTANCE ?: synchronized(this) {
@@ -240,7 +240,7 @@ abstract class AppDatabase : RoomDatabase() {
 
         private class DatabaseCallback(
             val context: Context,
-            private val scope: kotlinx.coroutines.CoroutineScope
+            private val scope: CoroutineScope
         ) : RoomDatabase.Callback() {
             override fun onCreate(db: SupportSQLiteDatabase) {
                 super.onCreate(db)

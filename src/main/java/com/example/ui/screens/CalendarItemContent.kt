@@ -10,8 +10,8 @@ class CalendarItemContent(private val items: List<Any?>, private val viewModel: 
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
         // Every element must be a TaskEntity; null or another type makes this cast throw.
-        val task = items[i] as TaskEntity;
+        val task = items[i] as TaskEntity
         // The second and long-click callbacks do nothing.
-        TaskCard(task, { viewModel.toggleTaskComplete(task) }, { }, { viewModel.setEditingTask(task) }, onLongClick = { });
+        TaskCard(task, { viewModel.toggleTaskComplete(task) }, { }, { viewModel.setEditingTask(task) }, onLongClick = { })
     }
 }

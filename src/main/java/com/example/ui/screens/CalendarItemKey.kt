@@ -3,8 +3,8 @@ package com.example.ui.screens
 /**
  * Turns a list index into that item's key; the index must be within items.
  */
-class CalendarItemKey(private val key: Function1<Any?, Any?>, private val items: List<Any?>) : Function1<Int, Any?> {
+class CalendarItemKey(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(i: Int): Any? {
-        return key.invoke(items[i])
+        return key(items[i])
     }
 }

@@ -3,8 +3,8 @@ package com.example.ui.screens
 /**
  * Turns a list index into that item's content type; out-of-range indices throw.
  */
-class GtdItemContentType(private val contentType: Function1<Any?, Any?>, private val items: List<Any?>) : Function1<Int, Any?> {
+class GtdItemContentType(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(i: Int): Any? {
-        return contentType.invoke(items[i])
+        return contentType(items[i])
     }
 }

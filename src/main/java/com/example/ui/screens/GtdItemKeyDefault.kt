@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 // Default lazy-list item content type: none.
-object GtdItemKeyDefault : Function1<Any?, Any?> {
+object GtdItemKeyDefault : (Any?) -> Any? {
     /**
      * Ignores its argument and returns null for every item.
      */

@@ -2,23 +2,26 @@ package com.example.ui.screens
 
 import android.content.Context
 import android.media.MediaRecorder
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputScope
 import com.example.ui.viewmodel.PlannerViewModel
 import java.io.File
 
 /**
  * مدیریت روند ضبط صدا هنگام لمس صفحه توسط کاربر
  */
-internal suspend fun androidx.compose.ui.input.pointer.PointerInputScope.listenForTapPress(
-    launcher: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>,
+internal suspend fun PointerInputScope.listenForTapPress(
+    launcher: ManagedActivityResultLauncher<String, Boolean>,
     context: Context,
     viewModel: PlannerViewModel,
-    hasAudioPermission: androidx.compose.runtime.MutableState<Boolean>,
-    audioFile: androidx.compose.runtime.MutableState<File?>,
-    mediaRecorder: androidx.compose.runtime.MutableState<MediaRecorder?>,
-    isRecording: androidx.compose.runtime.MutableState<Boolean>,
-    audioRecordedSuccessfully: androidx.compose.runtime.MutableState<Boolean>,
-    speechResultText: androidx.compose.runtime.MutableState<String>
+    hasAudioPermission: MutableState<Boolean>,
+    audioFile: MutableState<File?>,
+    mediaRecorder: MutableState<MediaRecorder?>,
+    isRecording: MutableState<Boolean>,
+    audioRecordedSuccessfully: MutableState<Boolean>,
+    speechResultText: MutableState<String>
 ) {
     // Recording starts when the finger goes down. tryAwaitRelease then suspends until the pointer
     // lifts or the gesture is cancelled. Its result is ignored, so stopping runs after both a

@@ -1,5 +1,7 @@
 package com.example.ui.theme
 
+import java.util.Locale
+
 /**
  * Persian implementation of AppStrings. Every member is an override, so each key must exist in the
  * base class, and any abstract key added there must be supplied here for this object to compile.
@@ -281,7 +283,7 @@ object PersianStrings : AppStrings() {
     override val recordingSecondsLabel: (Int) -> String = { sec ->
         "در حال ضبط صدا... ۰:${
             String.format(
-                java.util.Locale.US,
+                Locale.US,
                 "%02d",
                 sec
             )
