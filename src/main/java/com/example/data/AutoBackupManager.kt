@@ -25,8 +25,7 @@ object AutoBackupManager {
             } else {
                 // With no settings supplied, a fresh UserSettings built from the context is
                 // serialised instead.
-                val tempSettings = UserSettings(context)
-                BackupManager.createBackupJson(tasks, tempSettings)
+                BackupManager.createBackupJson(tasks, UserSettings(context))
             }
 
             val snapshotFile = File(context.filesDir, SNAPSHOT_FILE_NAME)

@@ -52,6 +52,7 @@ import com.example.data.TaskEntity
 import com.example.ui.theme.EmeraldGreen
 import com.example.ui.theme.GtdColor
 import com.example.ui.theme.IndigoPrimary
+import com.example.ui.theme.VioletPurple
 import com.example.ui.viewmodel.PlannerViewModel
 
 import java.time.LocalDate
@@ -271,7 +272,7 @@ fun GtdScreen(
                         "INBOX" -> Color(0xFF64748B)
                         "NEXT_ACTION" -> GtdColor
                         "WAITING" -> Color(0xFFD97706) // Waiting orange
-                        "SOMEDAY" -> Color(0xFF8B5CF6) // Someday purple
+                        "SOMEDAY" -> VioletPurple // Someday purple
                         else -> EmeraldGreen // Completed success green
                     }
 

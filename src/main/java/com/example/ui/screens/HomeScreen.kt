@@ -180,7 +180,7 @@ fun HomeScreen(
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Checkbox(checked = task.isCompleted, onCheckedChange = { viewModel.toggleTaskComplete(task) })
                                 Text(task.title, modifier = Modifier.weight(1f))
-                                labelSmallText()
+                                quickTaskBadge()
                             }
                         }
                     }

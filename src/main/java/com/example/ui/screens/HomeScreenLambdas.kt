@@ -36,7 +36,7 @@ val addIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Add, "Add", tint = Color.White) 
 }
 
-val labelSmallText: @Composable () -> Unit = {
+val quickTaskBadge: @Composable () -> Unit = {
     Text(
         text = "⚡ ۲د", 
         style = MaterialTheme.typography.labelSmall, 
@@ -102,7 +102,7 @@ val geminiApiText: @Composable () -> Unit = { Text("کلید API جمنای (Gem
 
 val getApiKeyText: @Composable RowScope.() -> Unit = { Text("دریافت کلید API", fontSize = 12.sp) }
 
-val resetKeyText: @Composable RowScope.() -> Unit = { Text("ذخیره کلید", fontSize = 12.sp) }
+val saveKeyText: @Composable RowScope.() -> Unit = { Text("ذخیره کلید", fontSize = 12.sp) }
 
 val voiceDescriptionContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.KeyboardVoice, null); Spacer(Modifier.width(6.dp)); Text("تخلیه ذهن و برنامه\u200cریزی هوشمند")

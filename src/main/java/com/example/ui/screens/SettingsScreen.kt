@@ -297,7 +297,7 @@ fun SettingsScreen(
                             keySaved = true
                         },
                         modifier = Modifier.testTag("settings_save_key"),
-                        content = resetKeyText
+                        content = saveKeyText
                     )
                 }
                 if (keySaved) {

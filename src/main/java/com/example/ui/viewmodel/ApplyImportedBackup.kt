@@ -16,10 +16,10 @@ internal fun applyImportedBackup(
         viewModel.setAppLanguage(it)
     }
     backup.pomodoroWorkMinutes?.let {
-        viewModel.settings.pomodoroWorkMinutes = it.toInt()
+        viewModel.settings.pomodoroWorkMinutes = it
     }
     backup.pomodoroBreakMinutes?.let {
-        viewModel.settings.pomodoroBreakMinutes = it.toInt()
+        viewModel.settings.pomodoroBreakMinutes = it
     }
     backup.aiEngine?.let {
         viewModel.settings.aiEngine = it
