@@ -267,23 +267,24 @@ abstract class AppDatabase : RoomDatabase() {
             override fun onOpen(db: SupportSQLiteDatabase) {
                 super.onOpen(db)
                 INSTANCE?.let { database ->
+                    // The count and the snapshot are read before this open returns, so before the
+                    // view model can seed its samples or save them over the snapshot.
+                    val count = db.query("SELECT COUNT(*) FROM tasks").use { it.moveToFirst(); it.getInt(0) }
+                    val snapshot = if (count == 0) AutoBackupManager.loadInternalSnapshot(context) else null
                     scope.launch(Dispatchers.IO) {
                         try {
                             val taskDao = database.taskDao()
-                            val count = taskDao.getTaskCount()
-                            // This restores only into an empty table, so existing rows are never
-                            // overwritten or duplicated on a normal open.
-                            if (count == 0) {
-                                val snapshot = AutoBackupManager.loadInternalSnapshot(context)
-                                if (snapshot != null && snapshot.tasks.isNotEmpty()) {
-                                    Log.w(TAG, "Database empty upon open; auto-restoring ${snapshot.tasks.size} tasks from snapshot")
-                                    taskDao.insertTasks(snapshot.tasks)
-                                }
+                            // This restores only into a table that was empty at open, so existing rows
+                            // are never overwritten or duplicated on a normal open. Samples seeded
+                            // meanwhile are replaced, as in onCreate.
+                            if (snapshot != null && snapshot.tasks.isNotEmpty()) {
+                                Log.w(TAG, "Database empty upon open; auto-restoring ${snapshot.tasks.size} tasks from snapshot")
+                                taskDao.inTransaction { taskDao.clearAllTasks(); taskDao.insertTasks(snapshot.tasks) }
                             }
                         } catch (e: Exception) {
-                            // A failed count or insert is logged only. The database is left as it
-                            // was, with no retry until the next open.
-                            Log.e(TAG, "Error checking task count on open: ${e.message}", e)
+                            // A failed restore is logged only. The database is left as it was, with
+                            // no retry until the next open.
+                            Log.e(TAG, "Error restoring snapshot on open: ${e.message}", e)
                         }
                     }
                 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
+import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.example.FreshAppRule
 import com.example.MainActivity
@@ -22,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TestName
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -34,18 +36,31 @@ class SnapshotTest {
     private val saved = TaskRepository.getDefaultTasks().mapIndexed { i, task -> task.copy(id = 11L + i) } +
         listOf(TaskEntity(id = 21, title = "Own one"), TaskEntity(id = 22, title = "Own two"))
 
-    @get:Rule(order = 1) val appData = FreshAppRule { AutoBackupManager.saveInternalSnapshot(it, saved, this) }
+    // Where the test's name says so, the app starts instead on a version-4 file whose task table is empty,
+    // with a snapshot of 300 own tasks (reading them gives the view model's seeder time to land).
+    private val own = (1..300).map { TaskEntity(id = 30L + it, title = "Own $it") }
+    @get:Rule(order = 0) val test = TestName()
+    @get:Rule(order = 1) val appData = FreshAppRule { context ->
+        if (!test.methodName.startsWith("anEmptyTaskTable")) return@FreshAppRule AutoBackupManager.saveInternalSnapshot(context, saved, this)
+        Room.databaseBuilder(context, AppDatabase::class.java, "vakhtyar_planner_db").build().apply { openHelper.writableDatabase }.close()
+        AutoBackupManager.saveInternalSnapshot(context, own, this)
+    }
     @get:Rule(order = 2) val compose = createAndroidComposeRule<MainActivity>()
 
     private fun snapshotTitles() = AutoBackupManager.loadInternalSnapshot(context)?.tasks?.map { it.title }.orEmpty()
 
-    @Test
-    fun aLostDatabaseGetsExactlyTheSnapshotWithoutTheSamplesOnTop() {
+    private fun assertTheAppHoldsExactly(tasks: List<TaskEntity>) {
         val vm = ViewModelProvider(compose.activity)[PlannerViewModel::class.java]
-        compose.waitFor { vm.allTasks.value.size >= saved.size }
+        compose.waitFor { vm.allTasks.value.size >= tasks.size }
         Thread.sleep(500) // the view model's seeder would land by now
-        assertEquals(saved.map { it.id to it.title }, runBlocking { vm.repository.allTasks.first() }.map { it.id to it.title })
+        assertEquals(tasks.map { it.id to it.title }, runBlocking { vm.repository.allTasks.first() }.map { it.id to it.title })
     }
+
+    @Test
+    fun aLostDatabaseGetsExactlyTheSnapshotWithoutTheSamplesOnTop() = assertTheAppHoldsExactly(saved)
+
+    @Test
+    fun anEmptyTaskTableAtOpenGetsExactlyTheSnapshotWithoutTheSamplesOnTop() = assertTheAppHoldsExactly(own)
 
     @Test
     fun snapshotOfTheRunningAppRefillsANewDatabase() {
